@@ -1,0 +1,64 @@
+package com.TalraTec;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+
+import com.evvato.CallLogAdapter;
+import com.evvato.CallLogStore;
+
+/**
+ * Loads up to 30 dialed or received log entries in the background, then fills the log list.
+ */
+final class CallLogLoadTask extends AsyncTask<Object, Object, Object> {
+	final CallLogActivity activity;
+	CallLogLoadTask(CallLogActivity clog){
+		activity = clog;
+	}
+	@Override
+	protected final Object doInBackground(Object... arg0) {
+		int x = 0;
+		// Cleared first so a reload does not append to the previous entries.
+		AppSettings.callLogEntries.clear();
+		// Only slots 0 to 29 are read; null or empty slots are skipped but keep their index in x.
+		while (x<30) {
+			if (CallLogActivity.showDialedTab) {
+					if (CallLogActivity.dialerActivity.dialLogEntries[x] != null &&
+							CallLogActivity.dialerActivity.dialLogEntries[x].
+							length() > 0) {
+						// The last argument is 0 for dialed entries and 1 for the other list.
+						activity.addLogEntry(CallLogActivity.dialerActivity.dialLogEntries[x], x, 0);
+					}
+			}
+			else {
+					if (CallLogActivity.dialerActivity.callLogEntries[x] != null &&
+							CallLogActivity.dialerActivity.callLogEntries[x].
+							length() > 0) {
+						activity.addLogEntry(CallLogActivity.dialerActivity.callLogEntries[x], x, 1);
+					}
+			}
+			x++;
+		}
+		return "";
+	}
+	@Override
+	protected final void onPostExecute(Object result) {
+		activity.progressDialog.dismiss();
+		CallLogStore.getInstance().entries = AppSettings.callLogEntries;
+        // The adapter gets labels "1" to "n", one per loaded entry.
+        activity.logEntries = new String[CallLogStore.getInstance().entries.size()];
+        for (int x=0;x<activity.logEntries.length;x++) {
+        	activity.logEntries[x] = Integer.toString(x+1);
+        }
+        CallLogAdapter cadapter = new CallLogAdapter(activity, activity.logEntries);
+        // Attach the adapter to the log list.
+        activity.logList.setAdapter(cadapter);
+	}
+	@Override
+	protected final void onPreExecute() {
+        // Shown before the background work so onPostExecute has a dialog to dismiss.
+        activity.progressDialog = ProgressDialog.show(activity, "", 
+                "Please wait while loading..", true, true); 
+	}
+	@Override
+	protected final void onProgressUpdate(Object... values) {}
+}

@@ -1,0 +1,29 @@
+package com.TalraTec;
+
+import android.view.View;
+
+/**
+ * Cancel button of the call dialog: closes the dialog, ends the call, then clears the static
+ * in-call flag.
+ */
+final class CancelDialogClickListener implements
+		android.view.View.OnClickListener {
+	final mTelDialerPlusActivity activity;
+	CancelDialogClickListener(mTelDialerPlusActivity mtel) {
+		activity = mtel;
+	}
+
+	@Override
+	public final void onClick(View v)
+	{
+		
+		activity.callDialog.dismiss();
+		
+		activity.callDialog.cancel();
+		
+		activity.endCall();
+		
+		// Cleared last so the flag stays true while endCall runs.
+		mTelDialerPlusActivity.isInCall = false;
+	}
+}

@@ -1,0 +1,181 @@
+package com.TalraTec;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.panjabvoice.dialer.R;
+
+public class SettingsActivity extends Activity 
+{
+	EditText operatorCodeField = null;
+	EditText sipUserField = null;
+	EditText sipPasswordField = null;
+	EditText sipPhoneField = null;
+	EditText extraField1 = null;
+	EditText extraField2 = null;
+	EditText extraField3 = null;
+	
+	/**
+	 * Turns the typed operator code into a numeric account id. If that succeeds, it copies all SIP
+	 * fields into the dialer's static settings and applies them.
+	 */
+	static void saveSettings(SettingsActivity activity)
+	{
+		String operatorCode = activity.operatorCodeField.getText().toString();
+		if(operatorCode == null)
+			operatorCode = "";
+		
+		long accountId;
+		// With useSavedCallId the typed digits are appended to savedCallId, e.g. 88 and "12" give
+		// 8812; otherwise the id is just the typed digits.
+		if(AppSettings.useSavedCallId)
+			accountId = AppSettings.savedCallId;
+		else
+			accountId = 0L;
+		
+		// append only the digits of the entered operator code
+		for(int ms = 0; ms < operatorCode.length(); ms++)
+		{
+			// Non-digit characters are skipped. Enough digits overflow the long and may go
+			// negative, which the check below then rejects.
+			if(operatorCode.charAt(ms) >= '0' && operatorCode.charAt(ms) <= '9')
+				accountId = accountId * 10L + (operatorCode.charAt(ms) - '0');
+		}
+		
+		// Zero or no digits counts as invalid and nothing is saved.
+		if(accountId <= 0L)
+		{
+			Toast.makeText(activity.getApplicationContext(), "Enter valid operator code !!!", 1000).show();
+		}
+		else
+		{
+			long previousAccountId = mTelDialerPlusActivity.accountId;
+			mTelDialerPlusActivity.accountId = accountId;
+			mTelDialerPlusActivity.sipUser.compareTo(activity.sipUserField.getText().toString());
+			mTelDialerPlusActivity.sipUser = activity.sipUserField.getText().toString();
+			mTelDialerPlusActivity.sipPassword.compareTo(activity.sipPasswordField.getText().toString());
+			mTelDialerPlusActivity.sipPassword = activity.sipPasswordField.getText().toString();
+			mTelDialerPlusActivity.sipServer.compareTo(activity.sipPhoneField.getText().toString());
+			mTelDialerPlusActivity.sipServer = activity.sipPhoneField.getText().toString();
+			if(mTelDialerPlusActivity.settingsMode == 2L)
+			{
+				mTelDialerPlusActivity.outboundProxy.compareTo(activity.extraField2.getText().toString());
+				mTelDialerPlusActivity.outboundProxy = activity.extraField2.getText().toString();
+				// The port is set from extraField3 even though the comparison above it reads
+				// extraField2.
+				mTelDialerPlusActivity.sipPort.compareTo(activity.extraField2.getText().toString());
+				mTelDialerPlusActivity.sipPort = activity.extraField3.getText().toString();
+				mTelDialerPlusActivity.sipRealm.compareTo(activity.extraField1.getText().toString());
+				mTelDialerPlusActivity.sipRealm = activity.extraField1.getText().toString();
+			}
+			if(MainActivity.dialerInstance != null)
+			{
+				// Clearing isNewSession stops the splash from showing again on the next
+				// MainActivity creation.
+				mTelDialerPlusActivity.isNewSession = false;
+				MainActivity.dialerInstance.applySettings();
+				MainActivity.tabHost.setCurrentTab(2);
+			}
+		}
+	}
+	
+	@Override
+	public void onBackPressed() 
+	{
+		AlertDialog.Builder alert = new AlertDialog.Builder(this);
+	    alert.setCancelable(true);
+	    alert.setTitle("Confirmation");
+	    alert.setIcon(R.drawable.icon);
+	    alert.setInverseBackgroundForced(true);
+	    alert.setMessage("Do you want to exit?");
+	    alert.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+	        @Override
+	        public final void onClick(DialogInterface dialog, int whichButton) {
+	        	dialog.dismiss();
+	        	// Ends the whole process, not just this activity.
+	        	System.exit(1);
+	        }
+	    });
+	    alert.setNegativeButton("No", new DialogInterface.OnClickListener() {
+	        @Override
+	        public final void onClick(DialogInterface dialog, int whichButton) {
+	        	dialog.dismiss();
+	        }
+	    });
+	    AlertDialog alertDialog = alert.create();
+	    alertDialog.show();
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) 
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.settings_new);
+		
+		operatorCodeField = (EditText)findViewById(R.id.operator_code);
+		TextView operatorCodeViewTitle = (TextView)findViewById(R.id.operator_code_title);
+		if(AppSettings.verboseLogging)
+		{
+			// With verboseLogging the operator code field and its title are hidden, though the
+			// field is still read on save.
+			operatorCodeField.setVisibility(View.GONE);
+			operatorCodeViewTitle.setVisibility(View.GONE);
+		}
+		
+		sipUserField = (EditText)findViewById(R.id.sip_user);
+		sipPasswordField = (EditText)findViewById(R.id.sip_pwd);
+		sipPhoneField = (EditText)findViewById(R.id.sip_phoneno);
+		
+		if(operatorCodeField != null)
+		{
+			if(AppSettings.useSavedCallId)
+			{
+				// Reverses the prefixing done on save: with savedCallId 88 and accountId 8812, the
+				// field shows "12".
+				if(mTelDialerPlusActivity.accountId > 0 && String.valueOf(mTelDialerPlusActivity.accountId).length() > String.valueOf(AppSettings.savedCallId).length())
+					operatorCodeField.setText(String.valueOf(mTelDialerPlusActivity.accountId).substring(String.valueOf(AppSettings.savedCallId).length()));
+				else
+					operatorCodeField.setText("");
+			}
+			else
+			{
+				if(mTelDialerPlusActivity.accountId > 0)
+					operatorCodeField.setText(String.valueOf(mTelDialerPlusActivity.accountId));
+				else
+					operatorCodeField.setText("");
+			}
+		}
+		
+		if(sipUserField != null)
+			sipUserField.setText(mTelDialerPlusActivity.sipUser);
+			
+		if(sipPasswordField != null)
+			sipPasswordField.setText(mTelDialerPlusActivity.sipPassword);
+		
+		if(sipPhoneField != null)
+			sipPhoneField.setText(mTelDialerPlusActivity.sipServer);
+		
+		// The three extra fields are never assigned in this class, so these checks skip while they
+		// stay null.
+		if(extraField2 != null)
+			extraField2.setText(mTelDialerPlusActivity.outboundProxy);
+		
+		if(extraField3 != null)
+			extraField3.setText(mTelDialerPlusActivity.sipPort);
+		
+		if(extraField1 != null)
+			extraField1.setText(mTelDialerPlusActivity.sipRealm);
+		
+		Button button = (Button) findViewById(R.id.button_save);
+		Button but_Cancel = (Button) findViewById(R.id.button_cancel);
+	    but_Cancel.setOnClickListener(new SettingsTabListener(this));
+	    button.setOnClickListener(new SettingsDoneListener(this));
+	}
+}

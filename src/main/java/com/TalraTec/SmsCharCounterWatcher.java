@@ -1,0 +1,49 @@
+package com.TalraTec;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.Toast;
+
+/**
+ * Shows characters left and part count, allowing at most 305 characters.
+ */
+final class SmsCharCounterWatcher implements TextWatcher {
+	final ComposeMessage composer;
+	SmsCharCounterWatcher(ComposeMessage composemsg){
+		composer = composemsg;
+	}
+
+	@Override
+	public final void afterTextChanged(Editable arg0) {
+	}
+	@Override
+	public final void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
+	}
+	@Override
+	public final void onTextChanged(CharSequence s, int start, int before,
+			int count) {
+		if (composer.messageField.getText().toString().length()<=305) {
+			// Reaching 161 characters opens a second part: 160 plus 145 gives a 305 limit.
+			if (composer.messageField.getText().toString().length()==161) {
+				ComposeMessage.maxWordLength+=145;
+				ComposeMessage.encodingMode++;
+			}
+			else if (composer.messageField.getText().toString().length()<161) {
+				// Below 161 the counter resets to one 160-character part.
+				ComposeMessage.maxWordLength = 160;
+				ComposeMessage.encodingMode = 1;
+			}
+			composer.wordCountView.setText(String.valueOf(
+	        		ComposeMessage.maxWordLength - composer.messageField.getText().toString().length()
+	        		+ "/" + String.valueOf(ComposeMessage.encodingMode)));
+		}
+		else {
+			// Past 305 the field stops taking focus and a toast is shown.
+			composer.messageField.setFocusable(false);
+			Toast.makeText(composer.getApplicationContext(), 
+					"No extra character allowed.", Toast.LENGTH_LONG).show();
+		}
+	}
+
+}
