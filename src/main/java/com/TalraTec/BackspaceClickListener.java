@@ -24,7 +24,7 @@ final class BackspaceClickListener implements View.OnClickListener{
 			mTelDialerPlusActivity.contactNumberInput.setText(mTelDialerPlusActivity.removeCharAt(x, contact));
 			mTelDialerPlusActivity.contactNumberInput.setSelection(x);
 			// The shown name no longer matches the edited number, so it is cleared.
-			mTelDialerPlusActivity.contactNameView.setText("");
+			mTelDialerPlusActivity.contactName.setText("");
 		}
 	}
 }

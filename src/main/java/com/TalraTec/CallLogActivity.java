@@ -48,9 +48,9 @@ public class CallLogActivity extends Activity implements View.OnTouchListener
 			// Dialed entries carry only number and name, so the duration is passed as an empty
 			// string.
 			if(showDialedTab)
-				AppSettings.logItems.add(new CallLogEntry(index, parts[0], parts[1], "", type));
+				AppSettings.callLogEntries.add(new CallLogEntry(index, parts[0], parts[1], "", type));
 			else
-				AppSettings.logItems.add(new CallLogEntry(index, parts[0], parts[1], parts[2], type));
+				AppSettings.callLogEntries.add(new CallLogEntry(index, parts[0], parts[1], parts[2], type));
 		}
 	}
 	
@@ -112,9 +112,9 @@ public class CallLogActivity extends Activity implements View.OnTouchListener
 		for(int ma = 0; ma < 30; ma++)
 		{
 			if(showDialedTab)
-				dialerActivity.dialLogEntries[ma] = "";
+				dialerActivity.dialedLogs[ma] = "";
 			else
-				dialerActivity.callLogEntries[ma] = "";
+				dialerActivity.storedLogs[ma] = "";
 		}
 		
 		loadCallLog();

@@ -22,18 +22,18 @@ final class CallLogLoadTask extends AsyncTask<Object, Object, Object> {
 		// Only slots 0 to 29 are read; null or empty slots are skipped but keep their index in x.
 		while (x<30) {
 			if (CallLogActivity.showDialedTab) {
-					if (CallLogActivity.dialerActivity.dialLogEntries[x] != null &&
-							CallLogActivity.dialerActivity.dialLogEntries[x].
+					if (CallLogActivity.dialerActivity.dialedLogs[x] != null &&
+							CallLogActivity.dialerActivity.dialedLogs[x].
 							length() > 0) {
 						// The last argument is 0 for dialed entries and 1 for the other list.
-						activity.addLogEntry(CallLogActivity.dialerActivity.dialLogEntries[x], x, 0);
+						activity.addLogEntry(CallLogActivity.dialerActivity.dialedLogs[x], x, 0);
 					}
 			}
 			else {
-					if (CallLogActivity.dialerActivity.callLogEntries[x] != null &&
-							CallLogActivity.dialerActivity.callLogEntries[x].
+					if (CallLogActivity.dialerActivity.storedLogs[x] != null &&
+							CallLogActivity.dialerActivity.storedLogs[x].
 							length() > 0) {
-						activity.addLogEntry(CallLogActivity.dialerActivity.callLogEntries[x], x, 1);
+						activity.addLogEntry(CallLogActivity.dialerActivity.storedLogs[x], x, 1);
 					}
 			}
 			x++;

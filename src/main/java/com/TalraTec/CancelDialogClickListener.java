@@ -17,9 +17,9 @@ final class CancelDialogClickListener implements
 	public final void onClick(View v)
 	{
 		
-		activity.callDialog.dismiss();
+		activity.callingDialog.dismiss();
 		
-		activity.callDialog.cancel();
+		activity.callingDialog.cancel();
 		
 		activity.endCall();
 		

@@ -16,7 +16,7 @@ final class ClearDisplayLongClickListener implements View.OnLongClickListener
     {
      	// Clears both the number and the name; returning false lets a normal click still follow.
      	mTelDialerPlusActivity.contactNumberInput.setText("");
-     	mTelDialerPlusActivity.contactNameView.setText("");
+     	mTelDialerPlusActivity.contactName.setText("");
         return false;
     }
 }

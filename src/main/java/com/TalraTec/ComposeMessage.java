@@ -30,7 +30,7 @@ public class ComposeMessage extends Activity
 	
     static int contactPicked = 0;
     public static String selectedNumber = "";
-    private final int pickContactRequestCode = 1;
+    final int pickContactRequestCode = 1;
     
     private String messageText = "";
     public String messagePrefix = "";

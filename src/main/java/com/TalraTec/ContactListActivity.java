@@ -70,10 +70,10 @@ public class ContactListActivity extends Activity
 		
 		// Runs even when the pick was cancelled, so the dialpad gets the previous pick, or null if
 		// nothing was picked yet.
-		mTelDialerPlusActivity.savedContactName = pickedName;
-		mTelDialerPlusActivity.savedContactNumber = pickedNumber;
+		mTelDialerPlusActivity.callerName2 = pickedName;
+		mTelDialerPlusActivity.callerNo = pickedNumber;
 		mTelDialerPlusActivity.contactNumberInput.setText(pickedNumber);
-		mTelDialerPlusActivity.contactNameView.setText(pickedName);
+		mTelDialerPlusActivity.contactName.setText(pickedName);
         MainActivity.tabHost.setCurrentTab(mainTabIndex);
     }
 	

@@ -12,8 +12,8 @@ final class DialNumberClickListener implements
 	public final void onClick(DialogInterface dialog, int which) {
 		// Builds the account id from the entered digits and reconnects; empty input changes
 		// nothing.
-		if (activity.operatorCodeInput != null) {
-			String newValue = activity.operatorCodeInput.getText().toString();
+		if (activity.operatorCode != null) {
+			String newValue = activity.operatorCode.getText().toString();
 			if (newValue == null || (newValue.length()<=0)) {
 				return;
 			}

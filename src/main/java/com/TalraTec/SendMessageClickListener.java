@@ -19,7 +19,7 @@ public final void onClick(View v)
 		ComposeMessage.selectedNumber = composer.toNumberField.getText().toString();
 	}
 	if (ComposeMessage.selectedNumber.length()>0) {
-		ComposeMessage.sendMessage(composer);
+		ComposeMessage.startSendTask(composer);
 	}
 }
 }

@@ -58,29 +58,29 @@ public class SettingsActivity extends Activity
 		{
 			long previousAccountId = mTelDialerPlusActivity.accountId;
 			mTelDialerPlusActivity.accountId = accountId;
-			mTelDialerPlusActivity.sipUser.compareTo(activity.sipUserField.getText().toString());
-			mTelDialerPlusActivity.sipUser = activity.sipUserField.getText().toString();
+			mTelDialerPlusActivity.sipUserName.compareTo(activity.sipUserField.getText().toString());
+			mTelDialerPlusActivity.sipUserName = activity.sipUserField.getText().toString();
 			mTelDialerPlusActivity.sipPassword.compareTo(activity.sipPasswordField.getText().toString());
 			mTelDialerPlusActivity.sipPassword = activity.sipPasswordField.getText().toString();
-			mTelDialerPlusActivity.sipServer.compareTo(activity.sipPhoneField.getText().toString());
-			mTelDialerPlusActivity.sipServer = activity.sipPhoneField.getText().toString();
-			if(mTelDialerPlusActivity.settingsMode == 2L)
+			mTelDialerPlusActivity.accountIP.compareTo(activity.sipPhoneField.getText().toString());
+			mTelDialerPlusActivity.accountIP = activity.sipPhoneField.getText().toString();
+			if(mTelDialerPlusActivity.uiMode == 2L)
 			{
 				mTelDialerPlusActivity.outboundProxy.compareTo(activity.extraField2.getText().toString());
 				mTelDialerPlusActivity.outboundProxy = activity.extraField2.getText().toString();
 				// The port is set from extraField3 even though the comparison above it reads
 				// extraField2.
-				mTelDialerPlusActivity.sipPort.compareTo(activity.extraField2.getText().toString());
-				mTelDialerPlusActivity.sipPort = activity.extraField3.getText().toString();
-				mTelDialerPlusActivity.sipRealm.compareTo(activity.extraField1.getText().toString());
-				mTelDialerPlusActivity.sipRealm = activity.extraField1.getText().toString();
+				mTelDialerPlusActivity.port.compareTo(activity.extraField2.getText().toString());
+				mTelDialerPlusActivity.port = activity.extraField3.getText().toString();
+				mTelDialerPlusActivity.accountRealm.compareTo(activity.extraField1.getText().toString());
+				mTelDialerPlusActivity.accountRealm = activity.extraField1.getText().toString();
 			}
 			if(MainActivity.dialerInstance != null)
 			{
 				// Clearing isNewSession stops the splash from showing again on the next
 				// MainActivity creation.
 				mTelDialerPlusActivity.isNewSession = false;
-				MainActivity.dialerInstance.applySettings();
+				MainActivity.dialerInstance.reconnect();
 				MainActivity.tabHost.setCurrentTab(2);
 			}
 		}
@@ -154,13 +154,13 @@ public class SettingsActivity extends Activity
 		}
 		
 		if(sipUserField != null)
-			sipUserField.setText(mTelDialerPlusActivity.sipUser);
+			sipUserField.setText(mTelDialerPlusActivity.sipUserName);
 			
 		if(sipPasswordField != null)
 			sipPasswordField.setText(mTelDialerPlusActivity.sipPassword);
 		
 		if(sipPhoneField != null)
-			sipPhoneField.setText(mTelDialerPlusActivity.sipServer);
+			sipPhoneField.setText(mTelDialerPlusActivity.accountIP);
 		
 		// The three extra fields are never assigned in this class, so these checks skip while they
 		// stay null.
@@ -168,10 +168,10 @@ public class SettingsActivity extends Activity
 			extraField2.setText(mTelDialerPlusActivity.outboundProxy);
 		
 		if(extraField3 != null)
-			extraField3.setText(mTelDialerPlusActivity.sipPort);
+			extraField3.setText(mTelDialerPlusActivity.port);
 		
 		if(extraField1 != null)
-			extraField1.setText(mTelDialerPlusActivity.sipRealm);
+			extraField1.setText(mTelDialerPlusActivity.accountRealm);
 		
 		Button button = (Button) findViewById(R.id.button_save);
 		Button but_Cancel = (Button) findViewById(R.id.button_cancel);

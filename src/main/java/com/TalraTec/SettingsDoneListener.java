@@ -10,8 +10,8 @@ final class SettingsDoneListener implements View.OnClickListener {
   }
   
   public final void onClick(View view) {
-    // Calls the settings activity's access$000 helper before switching tabs.
-    SettingsActivity.access$000(this.activity);
+    // Saves the settings before switching tabs.
+    SettingsActivity.saveSettings(this.activity);
     MainActivity.tabHost.setCurrentTab(2);
   }
 }

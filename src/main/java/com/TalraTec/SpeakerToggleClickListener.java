@@ -16,9 +16,9 @@ public final void onClick(View v1)
 {
 	activity.speakerButton.setImageResource(R.drawable.ic_call_speaker_normal);
 	activity.dialpadButton.setImageResource(R.drawable.ic_tab_dialpad_normal);
-	// Turns the speaker off when isCallActive is true, on otherwise; only the on branch shows the
+	// Turns the speaker off when it is on, on otherwise; only the on branch shows the
 	// checked icon.
-	if (activity.isCallActive()) {
+	if (activity.isSpeakerphone()) {
 		activity.setSpeakerOn(false);						
 	} else {
 		activity.setSpeakerOn(true);						

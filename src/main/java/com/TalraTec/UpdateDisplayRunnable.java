@@ -21,7 +21,7 @@ final class UpdateDisplayRunnable implements Runnable
 		
 		if(dialer.callerNameView != null)
 		{
-			dialer.callerNameView.setText(mTelDialerPlusActivity.contactNameView.getText().toString());
+			dialer.callerNameView.setText(mTelDialerPlusActivity.contactName.getText().toString());
 		}
 		
 		if(dialer.callerNumberView != null)

@@ -56,17 +56,17 @@ public class mTelDialerPlusActivity extends Activity implements View.OnTouchList
 	public static EditText contactNumberInput;
 	
 	View callingView;
-	TextView duration;
-	TextView lastCallDuration;
-	TextView callStatus;
-	TextView calleeStatus;
+	TextView durationView;
+	TextView lastCallDurationView;
+	TextView callStatusView;
+	TextView calleeStatusView;
 	ImageView contactImage;
-	TextView callernameTextview;
-	TextView callermobilenumberTextview;
-	ImageView speaker_internal;
-	ImageView dialpad_internal;
+	TextView callerNameView;
+	TextView callerNumberView;
+	ImageView speakerButton;
+	ImageView dialpadButton;
 	LinearLayout dialpadLayout;
-	ScrollView scrollViewCalling;
+	ScrollView callingScrollView;
 	Button btEndCallK;
 	
 	Dialog callingDialog= null;
@@ -83,14 +83,14 @@ public class mTelDialerPlusActivity extends Activity implements View.OnTouchList
 	public static String accountRealm = "";
 	public static String outboundProxy = "";
 	public static String port = "5060";
-	public static boolean screenTag = true;
+	public static boolean isNewSession = true;
 	public static String callerNo = "";
 	public static String callerName2 = "";
 	public static Bitmap callerImage = null;
-	public static String balance2 = "0.0";
-	public static String duration2 = "";
+	public static String balanceValue = "0.0";
+	public static String callDurationText = "";
 	public static String lastCallTime = "";
-	public static String statusLine2 = "";
+	public static String lastStatusText = "";
 	public static boolean isNewAction = true;
 	public static long uiMode = 3;
 	public static boolean isCallAnswered = true;
@@ -167,7 +167,7 @@ public class mTelDialerPlusActivity extends Activity implements View.OnTouchList
 					_sec += "0";
 				_sec += String.valueOf(dSec) + " S";
 				_time = _hrs + _mins + _sec;	
-				duration2 = _time;
+				callDurationText = _time;
 				storedLogs[0] = currentLogEntry + " " + _time;
 				
 				String str="";
@@ -255,23 +255,23 @@ public class mTelDialerPlusActivity extends Activity implements View.OnTouchList
 			{
 				
 				callingView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.calling_form_new, null);
-				duration = (TextView)callingView.findViewById(R.id.duration);
-				callStatus = (TextView)callingView.findViewById(R.id.callstatus);
-				calleeStatus = (TextView)callingView.findViewById(R.id.calleestatus);
+				durationView = (TextView)callingView.findViewById(R.id.duration);
+				callStatusView = (TextView)callingView.findViewById(R.id.callstatus);
+				calleeStatusView = (TextView)callingView.findViewById(R.id.calleestatus);
 				contactImage = (ImageView)callingView.findViewById(R.id.contactimage);
-				callernameTextview= (TextView)callingView.findViewById(R.id.callernameTextview);
-				callermobilenumberTextview= (TextView)callingView.findViewById(R.id.callermobilenumberTextview);
-				speaker_internal = (ImageView)callingView.findViewById(R.id.speker_internal);
-				dialpad_internal = (ImageView)callingView.findViewById(R.id.dialpad_internal);
+				callerNameView= (TextView)callingView.findViewById(R.id.callernameTextview);
+				callerNumberView= (TextView)callingView.findViewById(R.id.callermobilenumberTextview);
+				speakerButton = (ImageView)callingView.findViewById(R.id.speker_internal);
+				dialpadButton = (ImageView)callingView.findViewById(R.id.dialpad_internal);
 				dialpadLayout=(LinearLayout)callingView.findViewById(R.id.dialpadLayout);
-				scrollViewCalling=(ScrollView)callingView.findViewById(R.id.scrollViewCalling);
+				callingScrollView=(ScrollView)callingView.findViewById(R.id.scrollViewCalling);
 				dialpadLayout.setVisibility(View.GONE);
 				btEndCallK = (Button)callingView.findViewById(R.id.btEndCall);
 				callAnswered = false;
 				isInCall = true;
 				btEndCallK.setOnClickListener(new CancelDialogClickListener(this));
-				speaker_internal.setOnClickListener(new SpeakerToggleClickListener(this));
-				dialpad_internal.setOnClickListener(new DialpadToggleClickListener(this));
+				speakerButton.setOnClickListener(new SpeakerToggleClickListener(this));
+				dialpadButton.setOnClickListener(new DialpadToggleClickListener(this));
 				
 				if(callerImage != null)
 				{
@@ -459,7 +459,6 @@ public class mTelDialerPlusActivity extends Activity implements View.OnTouchList
 		OnDialerExitJNI();
 		try{Thread.sleep(1000,0);}catch(Exception ex){}
 		
-		System.runFinalizersOnExit(true);
 		System.exit(1);
 	}
 	
@@ -480,8 +479,8 @@ public class mTelDialerPlusActivity extends Activity implements View.OnTouchList
 			builder.setIcon(R.drawable.icon);
 			builder.setInverseBackgroundForced(true);
 			builder.setMessage("Do you want to exit?");
-			builder.setPositiveButton("Yes", new ExitConfirmClickListener(this));
-			builder.setNegativeButton("No", new ExitCancelClickListener(this));
+			builder.setPositiveButton("Yes", new DismissAndRunListener(this));
+			builder.setNegativeButton("No", new DismissOnlyClickListener(this));
 			builder.create().show();
 		}
 	}
@@ -511,8 +510,8 @@ public class mTelDialerPlusActivity extends Activity implements View.OnTouchList
 		this.footer = (TextView)this.findViewById(R.id.footer);
 		
 		this.contactName = (TextView)this.findViewById(R.id.contactName);
-		this.duration = (TextView)this.findViewById(R.id.duration);
-		this.lastCallDuration = (TextView)this.findViewById(R.id.lastCallDuration);
+		this.durationView = (TextView)this.findViewById(R.id.duration);
+		this.lastCallDurationView = (TextView)this.findViewById(R.id.lastCallDuration);
 		this.subStatus = (TextView)this.findViewById(R.id.subStatus);
 		
 		this.oneKey = (LinearLayout)this.findViewById(R.id.one);
@@ -810,7 +809,7 @@ public class mTelDialerPlusActivity extends Activity implements View.OnTouchList
 				{
 					String myNumber = contactNumberInput.getText().toString();
 					Intent intent = new Intent(ContactsContract.Intents.SHOW_OR_CREATE_CONTACT,Uri.parse("tel:"+myNumber));
-					intent.putExtra(ContactsContract.Intents.FORCE_CREATE, true);
+					intent.putExtra(ContactsContract.Intents.EXTRA_FORCE_CREATE, true);
 					mTelDialerPlusActivity.this.startActivity(intent);
 				   
 				}
@@ -1003,19 +1002,19 @@ public class mTelDialerPlusActivity extends Activity implements View.OnTouchList
                 else if (lineCount == 3)
                 {
                      // "#" in the status text is shown as "..", and the same text is kept in
-                     // statusLine2 and lastCallTime for other screens.
+                     // lastStatusText and lastCallTime for other screens.
                      this.status.setText(tmpLine.replace("#", ".."));
-                     statusLine2 = tmpLine.replace("#", "..");
-                     Log.e("mmmm", "status: " + statusLine2);
-                     lastCallTime =  statusLine2;
+                     lastStatusText = tmpLine.replace("#", "..");
+                     Log.e("mmmm", "status: " + lastStatusText);
+                     lastCallTime =  lastStatusText;
                 }
                 else if (lineCount == 4)
                 {                       	
                       // The literal two-character sequence backslash-n becomes a real line break,
                       // so a single line can carry several rows of sub status.
                       this.subStatus.setText(tmpLine.replace("\\n", "\n"));                              
-                      subStatusLine2 = tmpLine.replace("\\n", "\n");
-                      Log.e("mmmm", "status: " + subStatusLine2);
+                      subStatusText = tmpLine.replace("\\n", "\n");
+                      Log.e("mmmm", "status: " + subStatusText);
                       Log.e("mmmm", "sub status: " + subStatus.getText());
                 }
                 else if (lineCount == 5)
@@ -1024,7 +1023,7 @@ public class mTelDialerPlusActivity extends Activity implements View.OnTouchList
                 }
                 else if (lineCount == 6)
                 {	
-                      balance2 = tmpLine;
+                      balanceValue = tmpLine;
                 }
                 else if(lineCount == 7)
                 {
@@ -1036,6 +1035,6 @@ public class mTelDialerPlusActivity extends Activity implements View.OnTouchList
         }
     } 
 	public static boolean callAnswered = false;
-	public static String subStatusLine2="";
+	public static String subStatusText="";
 	private Runnable timerTask = new StatusUpdateRunnable(this);
 }

@@ -31,7 +31,7 @@ final class CallLogClickListener implements View.OnClickListener
     this.layout.setBackgroundResource(R.drawable.button_pressed);
     // Throws if no entry has that recordId, because getEntry then returns null.
     mTelDialerPlusActivity.contactNumberInput.setText(CallLogStore.getInstance().getEntry(this.position - 1).phoneNumber);
-    mTelDialerPlusActivity.contactNameView.setText(CallLogStore.getInstance().getEntry(this.position - 1).contactName);
+    mTelDialerPlusActivity.contactName.setText(CallLogStore.getInstance().getEntry(this.position - 1).contactName);
     MainActivity.tabHost.setCurrentTab(2);
   }
 }

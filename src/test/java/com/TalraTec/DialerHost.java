@@ -1,0 +1,124 @@
+package com.TalraTec;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.os.Looper;
+import android.widget.TabHost;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
+
+import java.lang.reflect.Field;
+import java.security.Permission;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowViewGroup;
+
+/**
+ * The host for the app's tests: MainActivity with the framework's own TabHost, so that its tabs'
+ * activities start as on a device, and the native core stand-in behind the dialer.
+ */
+@Config(shadows = {DialerHost.FrameworkTabHost.class, DialerHost.FrameworkTabSpec.class, DialerHost.FrameworkTabActivity.class})
+public abstract class DialerHost {
+	@Implements(TabHost.class)
+	public static class FrameworkTabHost extends ShadowViewGroup {}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class FrameworkTabSpec {}
+
+	@Implements(TabActivity.class)
+	public static class FrameworkTabActivity extends ShadowActivity {}
+
+	static final String[] TABS = {"calllog", "sett", "dialpad", "contact", "more"};
+
+	/** What System.exit was called with, when the trap was set. */
+	static final class ExitCalled extends SecurityException {
+		final int status;
+		ExitCalled(int status) { this.status = status; }
+	}
+
+	interface Action { void run() throws Exception; }
+
+	MainActivity main;
+
+	@Before
+	public void allowTabActivities() throws Exception {
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		Field field = Flags.class.getDeclaredField("FEATURE_FLAGS");
+		field.setAccessible(true);
+		field.set(null, flags);
+	}
+
+	/** Stops the display threads of this test's dialers, which would go on polling the core. */
+	@After
+	public void stopDialerThreads() {
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+			for (StackTraceElement frame : t.getValue())
+				if (frame.getClassName().equals(mTelDialerPlusActivity.class.getName()) && frame.getMethodName().equals("run"))
+					t.getKey().interrupt();
+	}
+
+	MainActivity start() {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		return main;
+	}
+
+	@SuppressWarnings("unchecked")
+	<T extends Activity> T showTab(int index) {
+		MainActivity.tabHost.setCurrentTab(index);
+		idle();
+		return (T) main.getLocalActivityManager().getActivity("tab" + TABS[index]);
+	}
+
+	mTelDialerPlusActivity dialer() {
+		return (mTelDialerPlusActivity) main.getLocalActivityManager().getActivity("tabdialpad");
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper, with short real sleeps, until the condition holds (the dialer polls the core every 500 ms). */
+	static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			idle();
+			if (condition.getAsBoolean())
+				return;
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	/** The status that the action ended the process with, or fails when it did not. */
+	static int exitStatus(Action action) throws Exception {
+		System.setSecurityManager(new SecurityManager() {
+			@Override public void checkPermission(Permission perm) {}
+			@Override public void checkPermission(Permission perm, Object context) {}
+			@Override public void checkExit(int status) { throw new ExitCalled(status); }
+		});
+		try {
+			action.run();
+		} catch (ExitCalled exit) {
+			return exit.status;
+		} catch (RuntimeException e) {
+			for (Throwable cause = e; cause != null; cause = cause.getCause())
+				if (cause instanceof ExitCalled)
+					return ((ExitCalled) cause).status;
+			throw e;
+		} finally {
+			System.setSecurityManager(null);
+		}
+		fail("the process did not exit");
+		return 0;
+	}
+}
