@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TabActivity;
+import android.content.SharedPreferences;
+import android.view.MotionEvent;
+import android.view.View;
 import android.os.Looper;
 import android.widget.TabHost;
 
@@ -19,6 +22,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -51,8 +55,14 @@ public abstract class DialerHost {
 
 	MainActivity main;
 
+	/** The app's statics as a new process has them: they outlive a test in the same JVM. */
 	@Before
-	public void allowTabActivities() throws Exception {
+	public void newProcess() throws Exception {
+		mTelDialerPlusActivity.isInCall = false;
+		mTelDialerPlusActivity.uiMode = 3;
+		mTelDialerPlusActivity.isNewSession = true;
+		mTelDialerPlusActivity.callAnswered = false;
+		mTelDialerPlusActivity.currentLogEntry = "";
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		Field field = Flags.class.getDeclaredField("FEATURE_FLAGS");
@@ -83,6 +93,20 @@ public abstract class DialerHost {
 
 	mTelDialerPlusActivity dialer() {
 		return (mTelDialerPlusActivity) main.getLocalActivityManager().getActivity("tabdialpad");
+	}
+
+	static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("QTelDialer", 0);
+	}
+
+	static void touch(View view, int action) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+	}
+
+	/** A key of the dial pad pressed and let go. */
+	static void press(Activity activity, int id) {
+		touch(activity.findViewById(id), MotionEvent.ACTION_DOWN);
+		touch(activity.findViewById(id), MotionEvent.ACTION_UP);
 	}
 
 	static void idle() {
