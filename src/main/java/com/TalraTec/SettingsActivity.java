@@ -50,7 +50,7 @@ public class SettingsActivity extends Activity
 		}
 		
 		// Zero or no digits counts as invalid and nothing is saved.
-		if(accountId <= 0L)
+		if(accountId <= 0L || operatorCode.replaceAll("[^0-9]", "").length() == 0)
 		{
 			Toast.makeText(activity.getApplicationContext(), "Enter valid operator code !!!", 1000).show();
 		}
