@@ -5,7 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TabActivity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.MotionEvent;
 import android.view.View;
 import android.os.Looper;
@@ -42,6 +48,24 @@ public abstract class DialerHost {
 
 	@Implements(TabActivity.class)
 	public static class FrameworkTabActivity extends ShadowActivity {}
+
+	/** The device's contacts, which Robolectric lacks: input that a test gives the host. */
+	public static class Contacts extends ContentProvider {
+		static final Object[][] PHONES = {{7L, "Ann", "+1 (555) 0100"}, {8L, "Bo", "0200"}};
+
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] {Phone._ID, Phone.DISPLAY_NAME, Phone.NUMBER});
+			for (Object[] phone : PHONES)
+				if (args == null || args[0].equals(phone[0].toString()))
+					cursor.addRow(phone);
+			return cursor;
+		}
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
 
 	static final String[] TABS = {"calllog", "sett", "dialpad", "contact", "more"};
 
