@@ -4,6 +4,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.app.TabActivity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 
 /**
@@ -117,6 +120,16 @@ public abstract class DialerHost {
 
 	mTelDialerPlusActivity dialer() {
 		return (mTelDialerPlusActivity) main.getLocalActivityManager().getActivity("tabdialpad");
+	}
+
+	/** Sends from the SMS screen and returns what its result dialog says. */
+	static String send(ComposeMessage composer, String to, String message) throws InterruptedException {
+		composer.toNumberField.setText(to);
+		composer.messageField.setText(message);
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		composer.findViewById(com.panjabvoice.dialer.R.id.sendMessage).performClick();
+		waitFor("the result", () -> ShadowAlertDialog.getLatestAlertDialog() != before && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	static SharedPreferences prefs() {
