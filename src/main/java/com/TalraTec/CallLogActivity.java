@@ -27,8 +27,7 @@ public class CallLogActivity extends Activity implements View.OnTouchListener
 	ListView logList;
 	MainActivity mainActivity;
 	/**
-	 * Static so the choice survives activity re-creation and is seen by addLogEntry, which is
-	 * static too.
+	 * Static so the choice survives activity re-creation and is seen by CallLogLoadTask.
 	 */
 	public static boolean showDialedTab = false;
 	public static mTelDialerPlusActivity dialerActivity = null;
@@ -37,7 +36,7 @@ public class CallLogActivity extends Activity implements View.OnTouchListener
 	
 	protected ProgressDialog progressDialog;
 	
-	// entry is "number@name@duration"; the dialed log has no third part
+	// entry is "name@number@time"; a called entry's time ends with the call's length
 	static void addLogEntry(String entry, int index, int type)
 	{
 		// An empty entry still splits to one element, so the length check below is what skips it;
@@ -45,12 +44,7 @@ public class CallLogActivity extends Activity implements View.OnTouchListener
 		String[] parts = entry.split("@");
 		if(entry.length() > 0)
 		{
-			// Dialed entries carry only number and name, so the duration is passed as an empty
-			// string.
-			if(showDialedTab)
-				AppSettings.callLogEntries.add(new CallLogEntry(index, parts[0], parts[1], "", type));
-			else
-				AppSettings.callLogEntries.add(new CallLogEntry(index, parts[0], parts[1], parts[2], type));
+			AppSettings.callLogEntries.add(new CallLogEntry(index, parts[0], parts[1], parts[2], type));
 		}
 	}
 	

@@ -52,6 +52,7 @@ public class TabsTest extends DialerHost {
 		row = list.getAdapter().getView(1, null, list);
 		assertEquals("Dee", text(row, R.id.Calllog_contactName));
 		assertEquals("444", text(row, R.id.Calllog_contactNumber));
+		assertEquals("03 Jan 09:00 AM", text(row, R.id.Calllog_time));
 		assertEquals(R.drawable.dial, shadowOf(row.findViewById(R.id.Calllog_image).getBackground()).getCreatedFromResId());
 
 		showTab(2);
