@@ -41,6 +41,13 @@ public class AccountTest extends DialerHost {
 		return dialog;
 	}
 
+	/** A dialer whose saved settings hold no account. */
+	mTelDialerPlusActivity startWithoutAccount() {
+		prefs().edit().putString("dialer_settings", "none").commit();
+		start();
+		return dialer();
+	}
+
 	@Test
 	public void settingsTabShowsAndSavesTheAccount() throws Exception {
 		prefs().edit().putString("dialer_settings", SAVED).commit();
@@ -75,9 +82,7 @@ public class AccountTest extends DialerHost {
 
 	@Test
 	public void operatorCodeDialogSetsTheAccount() throws Exception {
-		prefs().edit().putString("dialer_settings", "none").commit();
-		start();
-		mTelDialerPlusActivity d = dialer();
+		mTelDialerPlusActivity d = startWithoutAccount();
 		AlertDialog dialog = operatorCodeDialog();
 		assertEquals("", d.operatorCode.getText().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -102,9 +107,7 @@ public class AccountTest extends DialerHost {
 
 	@Test
 	public void reconnectWithoutAnAccountMakesTheCoreAskForTheCode() throws Exception {
-		prefs().edit().putString("dialer_settings", "none").commit();
-		start();
-		mTelDialerPlusActivity d = dialer();
+		mTelDialerPlusActivity d = startWithoutAccount();
 		AlertDialog first = operatorCodeDialog();
 		first.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		d.onOptionsItemSelected(new RoboMenuItem(1001));
