@@ -99,7 +99,7 @@ JNIEXPORT void JNICALL Java_com_TalraTec_mTelDialerPlusActivity_ReConnectJNI(JNI
             lines++;
     pthread_mutex_lock(&lock);
     size_t n = strcspn(line, "\n");
-    snprintf(server, sizeof server, "%.*s", (int)(n < sizeof server ? n : sizeof server - 1), line);
+    snprintf(server, sizeof server, "%.*s", (int)n, line);
     account = id;
     /* a configuration update: save the settings (0x10) with uiMode 1, or ask for the code (0x20) with uiMode 3 */
     pushEvent(id > 0 ? (1 << 8 | 0x10 | 1) : (3 << 8 | 0x20 | 1));
@@ -114,8 +114,6 @@ JNIEXPORT void JNICALL Java_com_TalraTec_mTelDialerPlusActivity_CallJNI(JNIEnv *
     if (account > 0 && !number[0] && dest[0]) {
         snprintf(number, sizeof number, "%s", dest);
         placedAt = now();
-        answeredAt = 0;
-        audioLen = 0;
     }
     pthread_mutex_unlock(&lock);
     (*env)->ReleaseStringUTFChars(env, destination, dest);

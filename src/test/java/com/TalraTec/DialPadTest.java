@@ -32,13 +32,6 @@ public class DialPadTest extends DialerHost {
 
 	mTelDialerPlusActivity d;
 
-	mTelDialerPlusActivity registeredDialer() throws Exception {
-		start();
-		d = dialer();
-		waitFor("registration", () -> text(R.id.status).equals("Registered"));
-		return d;
-	}
-
 	String text(int id) {
 		return ((TextView) d.findViewById(id)).getText().toString();
 	}
@@ -97,7 +90,7 @@ public class DialPadTest extends DialerHost {
 
 	@Test
 	public void callKeyLogsTheNumberAndShowsTheCallFollowingTheCore() throws Exception {
-		registeredDialer();
+		d = registeredDialer();
 		press(d, R.id.call);
 		assertFalse(mTelDialerPlusActivity.isInCall);
 
@@ -118,7 +111,7 @@ public class DialPadTest extends DialerHost {
 
 	@Test
 	public void callsToTheIvrNumberAreNotLogged() throws Exception {
-		registeredDialer();
+		d = registeredDialer();
 		call(System.getenv("CORESTACK_IVR_NO"));
 		waitFor("ringing", () -> text(R.id.status).equals("Ringing.."));
 		assertEquals("", prefs().getString("dial_log", ""));
@@ -126,7 +119,7 @@ public class DialPadTest extends DialerHost {
 
 	@Test
 	public void speakerAndDialPadIconsToggle() throws Exception {
-		registeredDialer();
+		d = registeredDialer();
 		call("123");
 		d.speakerButton.performClick();
 		assertTrue(d.isSpeakerphone());
@@ -146,7 +139,7 @@ public class DialPadTest extends DialerHost {
 
 	@Test
 	public void endingACallLogsItsLength() throws Exception {
-		registeredDialer();
+		d = registeredDialer();
 		call("555");
 		waitFor("the answer", () -> d.callStatusView.getText().toString().equals("Connected"));
 		d.btEndCallK.performClick();
@@ -174,7 +167,7 @@ public class DialPadTest extends DialerHost {
 		});
 		ByteArrayOutputStream played = new ByteArrayOutputStream();
 		ShadowAudioTrack.addAudioDataListener((track, data, format) -> { synchronized (played) { played.write(data, 0, data.length); } });
-		registeredDialer();
+		d = registeredDialer();
 		call("123");
 		waitFor("ringing", () -> text(R.id.status).equals("Ringing.."));
 		Thread.sleep(300);
@@ -188,7 +181,7 @@ public class DialPadTest extends DialerHost {
 
 	@Test
 	public void coreLinesShowOnTheDialPadAndItsSaveEventKeepsTheSettings() throws Exception {
-		registeredDialer();
+		d = registeredDialer();
 		assertEquals("Account 71026867", text(R.id.title));
 		assertEquals("Balance 0.00", text(R.id.balance));
 		waitFor("saved settings", () -> prefs().getString("dialer_settings", "").equals("71026867\n\n\n\n\n5060\n\n"));
@@ -207,7 +200,7 @@ public class DialPadTest extends DialerHost {
 
 	@Test
 	public void callLengthsAreFormedAndTheLogKeepsTheNewest30() throws Exception {
-		registeredDialer();
+		d = registeredDialer();
 		call("123");
 		d.handleServerMessage(String.valueOf(3725L << 8 | 2));
 		assertTrue(prefs().getString("call_log", "").startsWith("Unknown@123@"));

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 import android.os.Looper;
 import android.widget.TabHost;
 
@@ -106,9 +107,16 @@ public abstract class DialerHost {
 					t.getKey().interrupt();
 	}
 
-	MainActivity start() {
+	void start() {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		return main;
+	}
+
+	/** The dial pad of a started app, once the core has registered its account. */
+	mTelDialerPlusActivity registeredDialer() throws InterruptedException {
+		start();
+		TextView status = dialer().findViewById(com.panjabvoice.dialer.R.id.status);
+		waitFor("registration", () -> status.getText().toString().equals("Registered"));
+		return dialer();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -169,8 +177,6 @@ public abstract class DialerHost {
 		});
 		try {
 			action.run();
-		} catch (ExitCalled exit) {
-			return exit.status;
 		} catch (RuntimeException e) {
 			for (Throwable cause = e; cause != null; cause = cause.getCause())
 				if (cause instanceof ExitCalled)

@@ -41,9 +41,7 @@ public class ExitTest extends DialerHost {
 
 	@Test
 	public void backOnTheDialPadExitsThroughTheCore() throws Exception {
-		start();
-		mTelDialerPlusActivity d = dialer();
-		waitFor("registration", () -> ((TextView) d.findViewById(R.id.status)).getText().toString().equals("Registered"));
+		mTelDialerPlusActivity d = registeredDialer();
 		asksBeforeExit(d::onBackPressed);
 		assertFalse(AudioPipeline.getInstance(d, d).running);
 		assertEquals("Not registered", d.GetCurrentViewStrJNI().split("\n")[3]);
