@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -31,6 +32,12 @@ public class DialPadTest extends DialerHost {
 	static final int[] KEYS = {R.id.one, R.id.two, R.id.three, R.id.four, R.id.five, R.id.six, R.id.seven, R.id.eight, R.id.nine, R.id.star, R.id.hash};
 
 	mTelDialerPlusActivity d;
+
+	/** The word that the in-call form puts beside a toggle. */
+	static String wordBeside(View toggle) {
+		ViewGroup row = (ViewGroup) toggle.getParent();
+		return ((TextView) row.getChildAt(row.indexOfChild(toggle) + 1)).getText().toString();
+	}
 
 	String text(int id) {
 		return ((TextView) d.findViewById(id)).getText().toString();
@@ -121,6 +128,8 @@ public class DialPadTest extends DialerHost {
 	public void speakerAndDialPadIconsToggle() throws Exception {
 		d = registeredDialer();
 		call("123");
+		assertEquals("Speaker", wordBeside(d.speakerButton));
+		assertEquals("Dial pad", wordBeside(d.dialpadButton));
 		d.speakerButton.performClick();
 		assertTrue(d.isSpeakerphone());
 		assertEquals(R.drawable.ic_call_speaker_checked, image(d.speakerButton));

@@ -9,7 +9,9 @@ import android.app.ProgressDialog;
 import android.app.TabActivity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -128,6 +130,16 @@ public abstract class DialerHost {
 
 	mTelDialerPlusActivity dialer() {
 		return (mTelDialerPlusActivity) main.getLocalActivityManager().getActivity("tabdialpad");
+	}
+
+	/** The SMS screen, started from its own launcher entry as a device's launcher would. */
+	static ComposeMessage launchSms() {
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		for (ResolveInfo entry : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0))
+			if (entry.activityInfo.name.equals(ComposeMessage.class.getName()))
+				return Robolectric.buildActivity(ComposeMessage.class, launcher.setClassName(entry.activityInfo.packageName, entry.activityInfo.name)).setup().get();
+		fail("no launcher entry starts the SMS screen");
+		return null;
 	}
 
 	/** Sends from the SMS screen and returns what its result dialog says. */

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import smsgateway.SmsGateway;
 
-/** The SMS screen, started by intent, sending through the gateway stand-in that the core's SMS URL points at. */
+/** The SMS screen, started from its launcher entry, sending through the gateway stand-in that the core's SMS URL points at. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsTest extends DialerHost {
 	SmsGateway gateway;
@@ -36,7 +36,7 @@ public class SmsTest extends DialerHost {
 	@Before
 	public void startGateway() throws Exception {
 		gateway = new SmsGateway(URI.create(System.getenv("CORESTACK_SMS_URL").replace("#", "")).getPort());
-		composer = Robolectric.buildActivity(ComposeMessage.class).setup().get();
+		composer = launchSms();
 	}
 
 	@After

@@ -2,9 +2,11 @@ package com.TalraTec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.widget.TextView;
 
 import com.panjabvoice.dialer.R;
@@ -21,8 +23,11 @@ public class StartTest extends DialerHost {
 		start();
 
 		assertEquals(5, main.getTabWidget().getTabCount());
-		for (int i = 0; i < TABS.length; i++)
-			assertEquals(TABS[i], ((TextView) main.getTabWidget().getChildTabViewAt(i).findViewById(R.id.title)).getText().toString());
+		for (int i = 0; i < TABS.length; i++) {
+			TextView name = main.getTabWidget().getChildTabViewAt(i).findViewById(R.id.title);
+			assertEquals(TABS[i], name.getText().toString());
+			assertTrue("dark on the light tab bar", Color.luminance(name.getCurrentTextColor()) < 0.5f);
+		}
 		assertEquals(2, MainActivity.tabHost.getCurrentTab());
 		mTelDialerPlusActivity dialer = dialer();
 		assertNotNull(dialer);
