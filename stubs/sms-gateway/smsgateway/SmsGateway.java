@@ -36,7 +36,7 @@ public final class SmsGateway {
 			String raw = exchange.getRequestURI().getRawQuery();
 			for (String pair : raw == null ? new String[0] : raw.split("&")) {
 				String[] field = pair.split("=", 2);
-				// percent escapes only: the app's URL carries a '+' as itself
+				// percent escapes only: a '+' stays itself
 				query.put(field[0], URLDecoder.decode((field.length > 1 ? field[1] : "").replace("+", "%2B"), StandardCharsets.UTF_8));
 			}
 			String receiver = query.getOrDefault("receiver", "");

@@ -23,10 +23,11 @@ public final class AudioPipeline implements Runnable{
 	boolean running = false;
 	boolean paused = true;
 	/**
-	 * Shared with the worker threads as a one-shot command: 1 stops, 2 starts, 3 means nothing
-	 * pending; each worker resets it to 3 after acting.
+	 * One-shot commands for the play thread (state) and the record thread (recordState): 1 stops,
+	 * 2 starts, 3 means nothing pending; each worker resets its own to 3 after acting.
 	 */
 	int state = stateIdle;
+	int recordState = stateIdle;
 	private static AudioPipeline instance = null;
 	public int mode = 0;
     public static boolean modeCommunication = false;
@@ -79,9 +80,9 @@ public final class AudioPipeline implements Runnable{
 		boolean value = !active;
 		if (value != paused) {
 			if (value) {
-				state = stateStopped;
+				state = recordState = stateStopped;
 			} else {
-				state = stateStarted;
+				state = recordState = stateStarted;
 			}
 		}
 	}
@@ -152,7 +153,7 @@ public final class AudioPipeline implements Runnable{
 	    for(int k = 0; k < recorderParams.length; k++){
 	      sourceType = recorderParams[k];
 	      try{
-	        recordBufferSize = AudioRecord.getMinBufferSize(8000, recorderParams[k], AudioFormat.CHANNEL_CONFIGURATION_MONO);
+	        recordBufferSize = AudioRecord.getMinBufferSize(8000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
 	        // Small device minimums are replaced by 6144 bytes, about 384 ms of 16-bit mono audio.
 	        if (recordBufferSize == 640) recordBufferSize = 6144;
 	        else if (recordBufferSize < 4096) recordBufferSize = 6144;
@@ -209,7 +210,7 @@ public final class AudioPipeline implements Runnable{
         recorderStarted = true;
 
 	    // wait until both worker threads have finished
-	    while (recorderStarted && playerStarted) {
+	    while (recorderStarted || playerStarted) {
     	  try {
     		  Thread.sleep(100, 0);
     	  } catch ( Exception ex ) {}	      

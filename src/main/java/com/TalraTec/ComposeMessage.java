@@ -101,6 +101,7 @@ public class ComposeMessage extends Activity
 				        }
 				    } while (c.moveToNext());
 				}
+				c.close();
 			}
 		}
     }

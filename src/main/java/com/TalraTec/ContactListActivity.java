@@ -65,6 +65,7 @@ public class ContactListActivity extends Activity
 				        }
 				    } while (c.moveToNext());
 				}
+				c.close();
 			}
 		}
 		

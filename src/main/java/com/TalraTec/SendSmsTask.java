@@ -2,6 +2,7 @@ package com.TalraTec;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -30,9 +31,10 @@ final class SendSmsTask extends AsyncTask<Object, Object, Object> {
     		composer.lastMessage = "SMS service not supported. please contact with your provider.";
     		return "";
     	}
-    	uri = uri.replace("#RECEIVER", ComposeMessage.selectedNumber);
-    	uri = uri.replace("#MESSAGE", composer.messageField.getText().toString());
-    	// Only spaces are encoded; other characters go into the URL as typed.
+    	uri = uri.replace("#RECEIVER", Uri.encode(ComposeMessage.selectedNumber));
+    	uri = uri.replace("#MESSAGE", Uri.encode(composer.messageField.getText().toString()));
+    	// The receiver and message are percent-encoded above; a space in the template itself is
+    	// encoded here.
     	uri = uri.replace(" ", "%20");
     	try {
     		// Reset so a failed request leaves no earlier response behind.

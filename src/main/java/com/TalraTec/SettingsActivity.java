@@ -132,6 +132,9 @@ public class SettingsActivity extends Activity
 		sipUserField = (EditText)findViewById(R.id.sip_user);
 		sipPasswordField = (EditText)findViewById(R.id.sip_pwd);
 		sipPhoneField = (EditText)findViewById(R.id.sip_phoneno);
+		extraField1 = (EditText)findViewById(R.id.sip_realm);
+		extraField2 = (EditText)findViewById(R.id.sip_proxy);
+		extraField3 = (EditText)findViewById(R.id.sip_port);
 		
 		if(operatorCodeField != null)
 		{
@@ -162,8 +165,6 @@ public class SettingsActivity extends Activity
 		if(sipPhoneField != null)
 			sipPhoneField.setText(mTelDialerPlusActivity.accountIP);
 		
-		// The three extra fields are never assigned in this class, so these checks skip while they
-		// stay null.
 		if(extraField2 != null)
 			extraField2.setText(mTelDialerPlusActivity.outboundProxy);
 		

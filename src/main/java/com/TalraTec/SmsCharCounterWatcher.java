@@ -24,10 +24,10 @@ final class SmsCharCounterWatcher implements TextWatcher {
 	public final void onTextChanged(CharSequence s, int start, int before,
 			int count) {
 		if (composer.messageField.getText().toString().length()<=305) {
-			// Reaching 161 characters opens a second part: 160 plus 145 gives a 305 limit.
-			if (composer.messageField.getText().toString().length()==161) {
-				ComposeMessage.maxWordLength+=145;
-				ComposeMessage.encodingMode++;
+			// From 161 characters on there is a second part: 160 plus 145 gives a 305 limit.
+			if (composer.messageField.getText().toString().length()>=161) {
+				ComposeMessage.maxWordLength = 160 + 145;
+				ComposeMessage.encodingMode = 2;
 			}
 			else if (composer.messageField.getText().toString().length()<161) {
 				// Below 161 the counter resets to one 160-character part.

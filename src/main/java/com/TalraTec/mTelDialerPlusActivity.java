@@ -441,6 +441,7 @@ public class mTelDialerPlusActivity extends Activity implements View.OnTouchList
 	                    
 	                }while(cur.moveToNext());
 	            }
+	            cur.close();
 	        }
 	    }
 	}
@@ -643,11 +644,19 @@ public class mTelDialerPlusActivity extends Activity implements View.OnTouchList
     		contactNumberInput.setText(callerNo);
     	}
 		// Starts the polling loop in run(), which posts a display update to the UI thread every
-		// 500 ms.
-		new Thread(this).start();
+		// 500 ms, until onDestroy interrupts it.
+		displayThread = new Thread(this);
+		displayThread.start();
 		CallLogActivity.dialerActivity = this;
 		
     } 
+	private Thread displayThread;
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		displayThread.interrupt();
+	}
 	private final Handler handler = new Handler(); 
  	private final int modeDial=1;
  	private final int modeRedial=2;
@@ -864,7 +873,7 @@ public class mTelDialerPlusActivity extends Activity implements View.OnTouchList
 	}
 
 	/**
-	 * The loop never ends on its own; it stops only when the sleep is interrupted.
+	 * The loop never ends on its own; it stops only when the sleep is interrupted, as onDestroy does.
 	 */
 	@Override
 	public void run() {

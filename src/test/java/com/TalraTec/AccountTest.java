@@ -81,6 +81,24 @@ public class AccountTest extends DialerHost {
 	}
 
 	@Test
+	public void settingsOfUiMode2SaveProxyPortAndRealm() throws Exception {
+		prefs().edit().putString("dialer_settings", "71026867\nalice\nsecret\nsip.one\nproxy.one\n5061\nrealm.one\n").commit();
+		start();
+		mTelDialerPlusActivity d = dialer();
+		waitFor("the account", () -> text(d, R.id.title).equals("Account 71026867"));
+		d.handleServerMessage(String.valueOf(2 << 8 | 1));
+		SettingsActivity settings = showTab(1);
+		assertEquals("proxy.one", text(settings, R.id.sip_proxy));
+		assertEquals("5061", text(settings, R.id.sip_port));
+		assertEquals("realm.one", text(settings, R.id.sip_realm));
+		type(settings, R.id.sip_proxy, "proxy.two");
+		type(settings, R.id.sip_port, "5070");
+		type(settings, R.id.sip_realm, "realm.two");
+		settings.findViewById(R.id.button_save).performClick();
+		waitFor("saved settings", () -> prefs().getString("dialer_settings", "").equals("71026867\nalice\nsecret\nsip.one\nproxy.two\n5070\nrealm.two\n"));
+	}
+
+	@Test
 	public void operatorCodeDialogSetsTheAccount() throws Exception {
 		mTelDialerPlusActivity d = startWithoutAccount();
 		AlertDialog dialog = operatorCodeDialog();

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.AudioRecord;
+import android.media.AudioTrack;
 import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
@@ -186,6 +188,12 @@ public class DialPadTest extends DialerHost {
 			for (byte b : played.toByteArray())
 				assertEquals(7, b);
 		}
+		AudioPipeline audio = AudioPipeline.getInstance(d, d);
+		assertEquals(AudioRecord.RECORDSTATE_RECORDING, audio.audioRecord.getRecordingState());
+		assertEquals(AudioTrack.PLAYSTATE_PLAYING, audio.audioTrack.getPlayState());
+		d.btEndCallK.performClick();
+		waitFor("both devices to stop", () -> audio.audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED
+				&& audio.audioTrack.getPlayState() == AudioTrack.PLAYSTATE_STOPPED);
 	}
 
 	@Test

@@ -100,13 +100,21 @@ public abstract class DialerHost {
 		field.set(null, flags);
 	}
 
-	/** Stops the display threads of this test's dialers, which would go on polling the core. */
-	@After
-	public void stopDialerThreads() {
+	/** The dialers' display threads, which poll the core. */
+	static java.util.List<Thread> displayThreads() {
+		java.util.List<Thread> threads = new java.util.ArrayList<>();
 		for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
 			for (StackTraceElement frame : t.getValue())
 				if (frame.getClassName().equals(mTelDialerPlusActivity.class.getName()) && frame.getMethodName().equals("run"))
-					t.getKey().interrupt();
+					threads.add(t.getKey());
+		return threads;
+	}
+
+	/** Stops the display threads of this test's dialers, which would go on polling the core. */
+	@After
+	public void stopDialerThreads() {
+		for (Thread t : displayThreads())
+			t.interrupt();
 	}
 
 	void start() {

@@ -2,6 +2,7 @@ package com.TalraTec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +14,16 @@ import android.widget.TextView;
 
 import com.panjabvoice.dialer.R;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 /** Leaving the app from each screen, and the splash. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,9 +53,28 @@ public class ExitTest extends DialerHost {
 	}
 
 	@Test
-	public void exitMenuItemEndsTheProcess() throws Exception {
-		start();
-		assertEquals(1, exitStatus(() -> dialer().onOptionsItemSelected(new RoboMenuItem(1005))));
+	public void exitMenuItemEndsTheProcessAndReleasesTheAudioAfterBothWorkers() throws Exception {
+		Field pipeline = AudioPipeline.class.getDeclaredField("instance");
+		pipeline.setAccessible(true);
+		pipeline.set(null, null); // a new process's pipeline, which a test before may have stopped
+		CountDownLatch reading = new CountDownLatch(1), release = new CountDownLatch(1);
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+				reading.countDown();
+				try { release.await(); } catch (InterruptedException e) {}
+				return size;
+			}
+		});
+		mTelDialerPlusActivity d = registeredDialer();
+		mTelDialerPlusActivity.contactNumberInput.setText("123");
+		press(d, R.id.call);
+		waitFor("the recorder", () -> reading.getCount() == 0);
+		AudioPipeline audio = AudioPipeline.getInstance(d, d);
+		assertEquals(1, exitStatus(() -> d.onOptionsItemSelected(new RoboMenuItem(1005))));
+		Thread.sleep(300);
+		assertNotNull("devices released while the recorder still reads", audio.audioRecord);
+		release.countDown();
+		waitFor("the devices' release", () -> audio.audioRecord == null && audio.audioTrack == null);
 	}
 
 	@Test

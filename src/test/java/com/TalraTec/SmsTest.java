@@ -52,8 +52,12 @@ public class SmsTest extends DialerHost {
 	public void counterShowsCharactersLeftAndParts() {
 		composer.messageField.setText("a");
 		assertEquals("159/1", counter());
+		composer.messageField.setText("a".repeat(200));
+		assertEquals("105/2", counter());
 		composer.messageField.setText("a".repeat(160));
 		composer.messageField.append("a");
+		assertEquals("144/2", counter());
+		composer.messageField.getText().replace(0, 1, "b");
 		assertEquals("144/2", counter());
 		composer.messageField.setText("a".repeat(305));
 		assertEquals("0/2", counter());
@@ -79,10 +83,12 @@ public class SmsTest extends DialerHost {
 	public void sendingReportsTheGatewaysAnswer() throws Exception {
 		assertEquals("Your SMS Was Sent Successfully", send(composer, "0300", "Hello there"));
 		assertArrayEquals(new String[] {"0300", "Hello there"}, gateway.messages.get(0));
+		assertEquals("Your SMS Was Sent Successfully", send(composer, "+880 300", "Fish & chips, 50% off?"));
+		assertArrayEquals(new String[] {"+880 300", "Fish & chips, 50% off?"}, gateway.messages.get(1));
 		assertEquals("SMS Sending Failed!!", send(composer, "abc", "Hello"));
 		gateway.stop();
 		assertEquals("SMS Sending Failed!!", send(composer, "0300", "Hello"));
-		assertEquals(1, gateway.messages.size());
+		assertEquals(2, gateway.messages.size());
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import com.panjabvoice.dialer.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The app's start: MainActivity with its five tabs, the splash, and the dialer connected through the native core. */
@@ -39,5 +40,12 @@ public class StartTest extends DialerHost {
 		TextView title = dialer.findViewById(R.id.title);
 		waitFor("the core's status", () -> status.getText().toString().equals("Registered"));
 		assertEquals("Account 71026867", title.getText().toString());
+	}
+
+	@Test
+	public void aRestartLeavesOneDisplayThread() throws Exception {
+		Robolectric.buildActivity(MainActivity.class).setup().destroy();
+		start();
+		waitFor("one display thread", () -> displayThreads().size() == 1);
 	}
 }
