@@ -9,8 +9,8 @@ import android.widget.TabHost;
  */
 final class KeyboardHidingTabListener implements TabHost.OnTabChangeListener {
 final MainActivity activity;
-KeyboardHidingTabListener(MainActivity mainactity){
-	activity = mainactity;    	
+KeyboardHidingTabListener(MainActivity mainactivity){
+	activity = mainactivity;    	
 }
 
 @Override

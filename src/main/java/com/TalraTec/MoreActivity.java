@@ -44,8 +44,8 @@ public class MoreActivity extends Activity
 		
 		// Reconnect and settings are tied to listeners for tabs two and one; the about button and
 		// the exit prompt have listeners of their own.
-		reconnectButton.setOnTouchListener(new TabTwoTouchListener(this));
-		settingsButton.setOnTouchListener(new TabOneTouchListener(this));
+		reconnectButton.setOnTouchListener(new ReconnectTouchListener(this));
+		settingsButton.setOnTouchListener(new SettingsTouchListener(this));
 		aboutButton.setOnTouchListener(new AboutTouchListener(this));
 		exitButton.setOnTouchListener(new ExitPromptTouchListener(this));
 	}

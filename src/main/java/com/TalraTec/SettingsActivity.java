@@ -176,7 +176,7 @@ public class SettingsActivity extends Activity
 		
 		Button button = (Button) findViewById(R.id.button_save);
 		Button but_Cancel = (Button) findViewById(R.id.button_cancel);
-	    but_Cancel.setOnClickListener(new SettingsTabListener(this));
+	    but_Cancel.setOnClickListener(new SettingsCancelListener(this));
 	    button.setOnClickListener(new SettingsDoneListener(this));
 	}
 }

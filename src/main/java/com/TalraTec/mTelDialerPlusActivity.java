@@ -269,7 +269,7 @@ public class mTelDialerPlusActivity extends Activity implements View.OnTouchList
 				btEndCallK = (Button)callingView.findViewById(R.id.btEndCall);
 				callAnswered = false;
 				isInCall = true;
-				btEndCallK.setOnClickListener(new CancelDialogClickListener(this));
+				btEndCallK.setOnClickListener(new EndCallClickListener(this));
 				speakerButton.setOnClickListener(new SpeakerToggleClickListener(this));
 				dialpadButton.setOnClickListener(new DialpadToggleClickListener(this));
 				
@@ -380,7 +380,7 @@ public class mTelDialerPlusActivity extends Activity implements View.OnTouchList
 		{
 			View operatorCodeDailog = LayoutInflater.from(getApplicationContext()).inflate(R.layout.operator_form, null);
 			
-			final Dialog dlg = new AlertDialog.Builder(this).setTitle("Enter operator code").setView(operatorCodeDailog).setNegativeButton("Cancel", null).setPositiveButton("Save", new DialNumberClickListener(this)).create();
+			final Dialog dlg = new AlertDialog.Builder(this).setTitle("Enter operator code").setView(operatorCodeDailog).setNegativeButton("Cancel", null).setPositiveButton("Save", new OperatorCodeSaveListener(this)).create();
 			operatorCode = (EditText)operatorCodeDailog.findViewById(R.id.operator_code);
 			
 			String callId =  "";
@@ -480,7 +480,7 @@ public class mTelDialerPlusActivity extends Activity implements View.OnTouchList
 			builder.setIcon(R.drawable.icon);
 			builder.setInverseBackgroundForced(true);
 			builder.setMessage("Do you want to exit?");
-			builder.setPositiveButton("Yes", new DismissAndRunListener(this));
+			builder.setPositiveButton("Yes", new DialerExitClickListener(this));
 			builder.setNegativeButton("No", new DismissOnlyClickListener(this));
 			builder.create().show();
 		}

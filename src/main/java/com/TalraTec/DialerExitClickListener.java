@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dismisses the dialog, then exits through the activity.
  */
-final class DismissAndRunListener implements
+final class DialerExitClickListener implements
 		android.content.DialogInterface.OnClickListener {
 	final mTelDialerPlusActivity activity;
-	DismissAndRunListener(mTelDialerPlusActivity mtel) {
+	DialerExitClickListener(mTelDialerPlusActivity mtel) {
 		activity = mtel;
 	}
 	@Override

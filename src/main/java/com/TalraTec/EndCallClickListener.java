@@ -3,13 +3,13 @@ package com.TalraTec;
 import android.view.View;
 
 /**
- * Cancel button of the call dialog: closes the dialog, ends the call, then clears the static
+ * End-call button of the call dialog: closes the dialog, ends the call, then clears the static
  * in-call flag.
  */
-final class CancelDialogClickListener implements
+final class EndCallClickListener implements
 		android.view.View.OnClickListener {
 	final mTelDialerPlusActivity activity;
-	CancelDialogClickListener(mTelDialerPlusActivity mtel) {
+	EndCallClickListener(mTelDialerPlusActivity mtel) {
 		activity = mtel;
 	}
 

@@ -2,10 +2,10 @@ package com.TalraTec;
 
 import android.view.View;
 
-final class SettingsTabListener implements View.OnClickListener {
+final class SettingsCancelListener implements View.OnClickListener {
   final SettingsActivity activity;
   
-  SettingsTabListener(SettingsActivity settings) {
+  SettingsCancelListener(SettingsActivity settings) {
     this.activity = settings;
   }
   

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Reconnects the dialer, then moves to tab 2; the touch is consumed.
  */
-final class TabTwoTouchListener implements android.view.View.OnTouchListener {
+final class ReconnectTouchListener implements android.view.View.OnTouchListener {
 	final MoreActivity activity;
-	TabTwoTouchListener(MoreActivity moreactity) {
-		activity = moreactity;
+	ReconnectTouchListener(MoreActivity moreactivity) {
+		activity = moreactivity;
 	}
 
 	@Override

@@ -6,9 +6,9 @@ import android.view.View;
 /**
  * Moves to tab 1 and consumes the touch.
  */
-final class TabOneTouchListener implements android.view.View.OnTouchListener {
+final class SettingsTouchListener implements android.view.View.OnTouchListener {
 	final MoreActivity activity;
-	TabOneTouchListener(MoreActivity moreactivity) {
+	SettingsTouchListener(MoreActivity moreactivity) {
 		activity = moreactivity;
 	}
 

@@ -2,10 +2,10 @@ package com.TalraTec;
 
 import android.content.DialogInterface;
 
-final class DialNumberClickListener implements
+final class OperatorCodeSaveListener implements
 		android.content.DialogInterface.OnClickListener {
 	final mTelDialerPlusActivity activity;
-	DialNumberClickListener(mTelDialerPlusActivity mtel) {
+	OperatorCodeSaveListener(mTelDialerPlusActivity mtel) {
 		activity = mtel;
 	}
 	@Override
