@@ -23,10 +23,10 @@ public final class AudioPipeline implements Runnable{
 	boolean running = false;
 	boolean paused = true;
 	/**
-	 * One-shot commands for the play thread (state) and the record thread (recordState): 1 stops,
+	 * One-shot commands for the play thread (playState) and the record thread (recordState): 1 stops,
 	 * 2 starts, 3 means nothing pending; each worker resets its own to 3 after acting.
 	 */
-	int state = stateIdle;
+	int playState = stateIdle;
 	int recordState = stateIdle;
 	private static AudioPipeline instance = null;
 	public int mode = 0;
@@ -80,9 +80,9 @@ public final class AudioPipeline implements Runnable{
 		boolean value = !active;
 		if (value != paused) {
 			if (value) {
-				state = recordState = stateStopped;
+				playState = recordState = stateStopped;
 			} else {
-				state = recordState = stateStarted;
+				playState = recordState = stateStarted;
 			}
 		}
 	}
@@ -202,12 +202,10 @@ public final class AudioPipeline implements Runnable{
 	    audioTrack.setStereoVolume((float) 1.0, (float) 1.0);
 	    audioTrack.setPlaybackRate(8000);
 	    paused = true;
-        // The two workers reset each other's flag: RecordThread clears playerStarted and
-        // PlayThread clears recorderStarted.
         new RecordThread(this, "Record").start();
-        playerStarted = true;
-        new com.TalraTec.PlayThread(this, "Play").start();
         recorderStarted = true;
+        new com.TalraTec.PlayThread(this, "Play").start();
+        playerStarted = true;
 
 	    // wait until both worker threads have finished
 	    while (recorderStarted || playerStarted) {

@@ -23,7 +23,7 @@ import com.panjabvoice.dialer.R;
 public class CallLogActivity extends Activity implements View.OnTouchListener
 {
 	Context context;
-	String [] logEntries;
+	String [] rowIds;
 	ListView logList;
 	MainActivity mainActivity;
 	/**
@@ -108,7 +108,7 @@ public class CallLogActivity extends Activity implements View.OnTouchListener
 			if(showDialedTab)
 				dialerActivity.dialedLogs[ma] = "";
 			else
-				dialerActivity.storedLogs[ma] = "";
+				dialerActivity.calledLogs[ma] = "";
 		}
 		
 		loadCallLog();

@@ -30,10 +30,10 @@ final class CallLogLoadTask extends AsyncTask<Object, Object, Object> {
 					}
 			}
 			else {
-					if (CallLogActivity.dialerActivity.storedLogs[x] != null &&
-							CallLogActivity.dialerActivity.storedLogs[x].
+					if (CallLogActivity.dialerActivity.calledLogs[x] != null &&
+							CallLogActivity.dialerActivity.calledLogs[x].
 							length() > 0) {
-						activity.addLogEntry(CallLogActivity.dialerActivity.storedLogs[x], x, 1);
+						activity.addLogEntry(CallLogActivity.dialerActivity.calledLogs[x], x, 1);
 					}
 			}
 			x++;
@@ -45,11 +45,11 @@ final class CallLogLoadTask extends AsyncTask<Object, Object, Object> {
 		activity.progressDialog.dismiss();
 		CallLogStore.getInstance().entries = AppSettings.callLogEntries;
         // The adapter gets labels "1" to "n", one per loaded entry.
-        activity.logEntries = new String[CallLogStore.getInstance().entries.size()];
-        for (int x=0;x<activity.logEntries.length;x++) {
-        	activity.logEntries[x] = Integer.toString(x+1);
+        activity.rowIds = new String[CallLogStore.getInstance().entries.size()];
+        for (int x=0;x<activity.rowIds.length;x++) {
+        	activity.rowIds[x] = Integer.toString(x+1);
         }
-        CallLogAdapter cadapter = new CallLogAdapter(activity, activity.logEntries);
+        CallLogAdapter cadapter = new CallLogAdapter(activity, activity.rowIds);
         // Attach the adapter to the log list.
         activity.logList.setAdapter(cadapter);
 	}

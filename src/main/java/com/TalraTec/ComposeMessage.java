@@ -20,8 +20,8 @@ public class ComposeMessage extends Activity
 	/**
 	 * 160 is the length of one standard SMS segment.
 	 */
-	static int maxWordLength = 160;
-	static int encodingMode = 1;
+	static int charLimit = 160;
+	static int partCount = 1;
 
 	EditText toNumberField;
 	EditText messageField;
@@ -33,7 +33,7 @@ public class ComposeMessage extends Activity
     final int pickContactRequestCode = 1;
     
     private String messageText = "";
-    public String messagePrefix = "";
+    public String gatewayResponse = "";
     public String messageSuffix = "";
     
     private String smsUsername = "";
@@ -44,7 +44,7 @@ public class ComposeMessage extends Activity
     
     protected ProgressDialog progressDialog;
     
-    TextView wordCountView;
+    TextView charCountView;
     
     Context context;
     
@@ -132,7 +132,7 @@ public class ComposeMessage extends Activity
         sendButton = (Button)findViewById(R.id.sendMessage);
         messageField = (EditText)findViewById(R.id.messageBody);
         
-        wordCountView = (TextView)findViewById(R.id.wordNo);
+        charCountView = (TextView)findViewById(R.id.wordNo);
         
         messageField.setFocusable(true);
         messageField.setText("");

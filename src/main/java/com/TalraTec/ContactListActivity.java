@@ -71,8 +71,8 @@ public class ContactListActivity extends Activity
 		
 		// Runs even when the pick was cancelled, so the dialpad gets the previous pick, or null if
 		// nothing was picked yet.
-		mTelDialerPlusActivity.callerName2 = pickedName;
-		mTelDialerPlusActivity.callerNo = pickedNumber;
+		mTelDialerPlusActivity.pickedCallerName = pickedName;
+		mTelDialerPlusActivity.pickedCallerNo = pickedNumber;
 		mTelDialerPlusActivity.contactNumberInput.setText(pickedNumber);
 		mTelDialerPlusActivity.contactName.setText(pickedName);
         MainActivity.tabHost.setCurrentTab(mainTabIndex);

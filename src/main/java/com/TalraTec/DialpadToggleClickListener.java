@@ -10,21 +10,21 @@ final class DialpadToggleClickListener implements View.OnClickListener{
 		activity = mtel;
 	}
 /**
- * Toggles the in-call dialpad; the static callAnswered flag holds whether it is shown.
+ * Toggles the in-call dialpad; the static dialpadShown flag holds whether it is shown.
  */
 public final void onClick(View v)
 {
 	activity.speakerButton.setImageResource(R.drawable.ic_call_speaker_normal);
 	activity.dialpadButton.setImageResource(R.drawable.ic_tab_dialpad_normal);
-	if (!mTelDialerPlusActivity.callAnswered) {
+	if (!mTelDialerPlusActivity.dialpadShown) {
 		activity.dialpadButton.setImageResource(R.drawable.ic_tab_dialpad_checked);
 		activity.dialpadLayout.setVisibility(View.VISIBLE);
-		mTelDialerPlusActivity.callAnswered = true;
+		mTelDialerPlusActivity.dialpadShown = true;
 		// Posted so the scroll runs after the newly visible dialpad has been laid out.
 		activity.callingScrollView.post(new ScrollToBottomRunnable(this));
 	} else {
 		activity.dialpadLayout.setVisibility(View.GONE);
-		mTelDialerPlusActivity.callAnswered = false;
+		mTelDialerPlusActivity.dialpadShown = false;
 	}
 }
 }

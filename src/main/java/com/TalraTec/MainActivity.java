@@ -23,17 +23,17 @@ public class MainActivity extends TabActivity
 	 * Every call overwrites the static tabHost with the same host, so other screens can switch
 	 * tabs through it.
 	 */
-	private void addTab(String labelId, int drawableId, Class<?> c)
+	private void addTab(String label, int drawableId, Class<?> c)
     {
       tabHost = getTabHost();
 
       Intent intent = new Intent(this, c);
-      TabHost.TabSpec spec = tabHost.newTabSpec("tab" + labelId);
+      TabHost.TabSpec spec = tabHost.newTabSpec("tab" + label);
       View tabIndicator = LayoutInflater.from(this).inflate(
               R.layout.tab_indicator, getTabWidget(), false);
 
       TextView title = (TextView) tabIndicator.findViewById(R.id.title);
-      title.setText(labelId);
+      title.setText(label);
       
       ImageView icon = (ImageView) tabIndicator.findViewById(R.id.icon);
       icon.setImageResource(drawableId);

@@ -16,9 +16,9 @@ final class PlayThread extends Thread {
 	    while (engine.running) 
 	    {
 	      long mytime = System.currentTimeMillis();	      
-	      if (this.engine.state != 3) 
+	      if (this.engine.playState != 3) 
 	      {
-	        if (this.engine.state == 1) 
+	        if (this.engine.playState == 1) 
 	        {
 	          this.engine.paused = true;
 	          this.engine.audioTrack.stop();
@@ -28,7 +28,7 @@ final class PlayThread extends Thread {
 	          this.engine.paused = false;
 	          this.engine.audioTrack.play();
 	        }
-	       this.engine.state = 3;
+	       this.engine.playState = 3;
 	      }
 
 	      if (this.engine.paused == true) 
@@ -56,8 +56,8 @@ final class PlayThread extends Thread {
 	      // Same 10 ms minimum pass length as the record thread.
 	      if (mytime < 10) {try {Thread.sleep(10, 0);} catch (Exception e) {}}
 	    } 
-	    // Clears the record thread's flag, so the pipeline's wait ends.
-	    this.engine.recorderStarted = false;
+	    // Clears its own flag, so the pipeline's wait can end.
+	    this.engine.playerStarted = false;
 	  }
 
 }

@@ -71,7 +71,7 @@ final class RecordThread extends Thread
 		// Passes shorter than 10 ms sleep 10 ms so an empty loop does not spin.
 		if (mytime < 10) {try {Thread.sleep(10, 0);} catch (Exception e) {}}		
 	  } 
-	  // Clears the play thread's flag, so the pipeline's wait ends.
-	  this.engine.playerStarted = false;
+	  // Clears its own flag, so the pipeline's wait can end.
+	  this.engine.recorderStarted = false;
 	}
 }

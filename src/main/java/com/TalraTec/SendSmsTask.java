@@ -38,12 +38,12 @@ final class SendSmsTask extends AsyncTask<Object, Object, Object> {
     	uri = uri.replace(" ", "%20");
     	try {
     		// Reset so a failed request leaves no earlier response behind.
-    		composer.messagePrefix = "";
+    		composer.gatewayResponse = "";
         	HttpGet httpget = new HttpGet(uri);
         	ResponseHandler<String> responseHandler = new BasicResponseHandler();
-        	composer.messagePrefix = httpclient.execute(httpget, responseHandler);
+        	composer.gatewayResponse = httpclient.execute(httpget, responseHandler);
     		// Success only when the response holds error code 0; any other body counts as failure.
-    		if (composer.messagePrefix.contains("<ErrorCode>0</ErrorCode>")) {
+    		if (composer.gatewayResponse.contains("<ErrorCode>0</ErrorCode>")) {
     			composer.lastMessage = "Your SMS Was Sent Successfully";
     		} else {
     			composer.lastMessage = "SMS Sending Failed!!";

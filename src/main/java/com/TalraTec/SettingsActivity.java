@@ -18,9 +18,9 @@ public class SettingsActivity extends Activity
 	EditText sipUserField = null;
 	EditText sipPasswordField = null;
 	EditText sipPhoneField = null;
-	EditText extraField1 = null;
-	EditText extraField2 = null;
-	EditText extraField3 = null;
+	EditText realmField = null;
+	EditText proxyField = null;
+	EditText portField = null;
 	
 	/**
 	 * Turns the typed operator code into a numeric account id. If that succeeds, it copies all SIP
@@ -66,14 +66,14 @@ public class SettingsActivity extends Activity
 			mTelDialerPlusActivity.accountIP = activity.sipPhoneField.getText().toString();
 			if(mTelDialerPlusActivity.uiMode == 2L)
 			{
-				mTelDialerPlusActivity.outboundProxy.compareTo(activity.extraField2.getText().toString());
-				mTelDialerPlusActivity.outboundProxy = activity.extraField2.getText().toString();
-				// The port is set from extraField3 even though the comparison above it reads
-				// extraField2.
-				mTelDialerPlusActivity.port.compareTo(activity.extraField2.getText().toString());
-				mTelDialerPlusActivity.port = activity.extraField3.getText().toString();
-				mTelDialerPlusActivity.accountRealm.compareTo(activity.extraField1.getText().toString());
-				mTelDialerPlusActivity.accountRealm = activity.extraField1.getText().toString();
+				mTelDialerPlusActivity.outboundProxy.compareTo(activity.proxyField.getText().toString());
+				mTelDialerPlusActivity.outboundProxy = activity.proxyField.getText().toString();
+				// The port is set from portField even though the comparison above it reads
+				// proxyField.
+				mTelDialerPlusActivity.port.compareTo(activity.proxyField.getText().toString());
+				mTelDialerPlusActivity.port = activity.portField.getText().toString();
+				mTelDialerPlusActivity.accountRealm.compareTo(activity.realmField.getText().toString());
+				mTelDialerPlusActivity.accountRealm = activity.realmField.getText().toString();
 			}
 			if(MainActivity.dialerInstance != null)
 			{
@@ -121,9 +121,9 @@ public class SettingsActivity extends Activity
 		
 		operatorCodeField = (EditText)findViewById(R.id.operator_code);
 		TextView operatorCodeViewTitle = (TextView)findViewById(R.id.operator_code_title);
-		if(AppSettings.verboseLogging)
+		if(AppSettings.useDefaultCallId)
 		{
-			// With verboseLogging the operator code field and its title are hidden, though the
+			// With useDefaultCallId the operator code field and its title are hidden, though the
 			// field is still read on save.
 			operatorCodeField.setVisibility(View.GONE);
 			operatorCodeViewTitle.setVisibility(View.GONE);
@@ -132,9 +132,9 @@ public class SettingsActivity extends Activity
 		sipUserField = (EditText)findViewById(R.id.sip_user);
 		sipPasswordField = (EditText)findViewById(R.id.sip_pwd);
 		sipPhoneField = (EditText)findViewById(R.id.sip_phoneno);
-		extraField1 = (EditText)findViewById(R.id.sip_realm);
-		extraField2 = (EditText)findViewById(R.id.sip_proxy);
-		extraField3 = (EditText)findViewById(R.id.sip_port);
+		realmField = (EditText)findViewById(R.id.sip_realm);
+		proxyField = (EditText)findViewById(R.id.sip_proxy);
+		portField = (EditText)findViewById(R.id.sip_port);
 		
 		if(operatorCodeField != null)
 		{
@@ -165,14 +165,14 @@ public class SettingsActivity extends Activity
 		if(sipPhoneField != null)
 			sipPhoneField.setText(mTelDialerPlusActivity.accountIP);
 		
-		if(extraField2 != null)
-			extraField2.setText(mTelDialerPlusActivity.outboundProxy);
+		if(proxyField != null)
+			proxyField.setText(mTelDialerPlusActivity.outboundProxy);
 		
-		if(extraField3 != null)
-			extraField3.setText(mTelDialerPlusActivity.port);
+		if(portField != null)
+			portField.setText(mTelDialerPlusActivity.port);
 		
-		if(extraField1 != null)
-			extraField1.setText(mTelDialerPlusActivity.accountRealm);
+		if(realmField != null)
+			realmField.setText(mTelDialerPlusActivity.accountRealm);
 		
 		Button button = (Button) findViewById(R.id.button_save);
 		Button but_Cancel = (Button) findViewById(R.id.button_cancel);

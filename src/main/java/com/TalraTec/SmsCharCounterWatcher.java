@@ -26,17 +26,17 @@ final class SmsCharCounterWatcher implements TextWatcher {
 		if (composer.messageField.getText().toString().length()<=305) {
 			// From 161 characters on there is a second part: 160 plus 145 gives a 305 limit.
 			if (composer.messageField.getText().toString().length()>=161) {
-				ComposeMessage.maxWordLength = 160 + 145;
-				ComposeMessage.encodingMode = 2;
+				ComposeMessage.charLimit = 160 + 145;
+				ComposeMessage.partCount = 2;
 			}
 			else if (composer.messageField.getText().toString().length()<161) {
 				// Below 161 the counter resets to one 160-character part.
-				ComposeMessage.maxWordLength = 160;
-				ComposeMessage.encodingMode = 1;
+				ComposeMessage.charLimit = 160;
+				ComposeMessage.partCount = 1;
 			}
-			composer.wordCountView.setText(String.valueOf(
-	        		ComposeMessage.maxWordLength - composer.messageField.getText().toString().length()
-	        		+ "/" + String.valueOf(ComposeMessage.encodingMode)));
+			composer.charCountView.setText(String.valueOf(
+	        		ComposeMessage.charLimit - composer.messageField.getText().toString().length()
+	        		+ "/" + String.valueOf(ComposeMessage.partCount)));
 		}
 		else {
 			// Past 305 the field stops taking focus and a toast is shown.

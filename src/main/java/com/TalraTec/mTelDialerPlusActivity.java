@@ -67,7 +67,7 @@ public class mTelDialerPlusActivity extends Activity implements View.OnTouchList
 	ImageView dialpadButton;
 	LinearLayout dialpadLayout;
 	ScrollView callingScrollView;
-	Button btEndCallK;
+	Button endCallButton;
 	
 	Dialog callingDialog= null;
 	private final int defaultMode=1;
@@ -84,8 +84,8 @@ public class mTelDialerPlusActivity extends Activity implements View.OnTouchList
 	public static String outboundProxy = "";
 	public static String port = "5060";
 	public static boolean isNewSession = true;
-	public static String callerNo = "";
-	public static String callerName2 = "";
+	public static String pickedCallerNo = "";
+	public static String pickedCallerName = "";
 	public static Bitmap callerImage = null;
 	public static String balanceValue = "0.0";
 	public static String callDurationText = "";
@@ -116,7 +116,7 @@ public class mTelDialerPlusActivity extends Activity implements View.OnTouchList
 	}
 	
 	EditText operatorCode;
-	public String [] storedLogs = new String[maxLogEntries];
+	public String [] calledLogs = new String[maxLogEntries];
 	public String [] dialedLogs= new String[maxLogEntries];
 	public native String GetCurrentViewStrJNI();
 	public native int GetPlayBufferJNI(byte buffer[]);
@@ -136,7 +136,7 @@ public class mTelDialerPlusActivity extends Activity implements View.OnTouchList
         return new StringBuilder(s).deleteCharAt(pos).toString();
     }
 	/**
-	 * Pushes a finished call onto the front of storedLogs and saves the whole list. Nothing
+	 * Pushes a finished call onto the front of calledLogs and saves the whole list. Nothing
 	 * happens unless a dialed entry is pending and the duration is positive.
 	 */
 	private void recordCallDuration(int cd)
@@ -150,7 +150,7 @@ public class mTelDialerPlusActivity extends Activity implements View.OnTouchList
 			{
 				// Shift down one place; the oldest of the 30 entries drops off the end.
 				for(int i=maxCallLogLines-1;i>0;i--)
-					storedLogs[i] = storedLogs[i-1];
+					calledLogs[i] = calledLogs[i-1];
 				int dHr,dMin,dSec;
 				// Example: 3725 seconds gives 1 hour, 2 minutes, 5 seconds, shown as "1 H:02 M:05
 				// S". Hours appear only when nonzero, and minutes and seconds are padded to two
@@ -168,17 +168,17 @@ public class mTelDialerPlusActivity extends Activity implements View.OnTouchList
 				_sec += String.valueOf(dSec) + " S";
 				_time = _hrs + _mins + _sec;	
 				callDurationText = _time;
-				storedLogs[0] = currentLogEntry + " " + _time;
+				calledLogs[0] = currentLogEntry + " " + _time;
 				
 				String str="";
 				// Empty and null slots are skipped, so the saved text has one entry per line with
 				// no blank lines; loadLogs relies on this format.
 				for(int i = 0; i < maxCallLogLines;i++)
 				{
-					if(storedLogs[i] != null)
+					if(calledLogs[i] != null)
 					{
-					if(storedLogs[i].length() > 0)
-						str += storedLogs[i] + "\n"; 
+					if(calledLogs[i].length() > 0)
+						str += calledLogs[i] + "\n"; 
 					}
 					
 				}	
@@ -266,10 +266,10 @@ public class mTelDialerPlusActivity extends Activity implements View.OnTouchList
 				dialpadLayout=(LinearLayout)callingView.findViewById(R.id.dialpadLayout);
 				callingScrollView=(ScrollView)callingView.findViewById(R.id.scrollViewCalling);
 				dialpadLayout.setVisibility(View.GONE);
-				btEndCallK = (Button)callingView.findViewById(R.id.btEndCall);
-				callAnswered = false;
+				endCallButton = (Button)callingView.findViewById(R.id.btEndCall);
+				dialpadShown = false;
 				isInCall = true;
-				btEndCallK.setOnClickListener(new EndCallClickListener(this));
+				endCallButton.setOnClickListener(new EndCallClickListener(this));
 				speakerButton.setOnClickListener(new SpeakerToggleClickListener(this));
 				dialpadButton.setOnClickListener(new DialpadToggleClickListener(this));
 				
@@ -295,7 +295,7 @@ public class mTelDialerPlusActivity extends Activity implements View.OnTouchList
 		String str="";
 		for(int i=0;i<maxLogEntries;i++)
 		{
-			storedLogs[i] = "";
+			calledLogs[i] = "";
 		}	
 		for(int i=0;i<maxLogEntries;i++)
 		{
@@ -325,7 +325,7 @@ public class mTelDialerPlusActivity extends Activity implements View.OnTouchList
 						currentIndex = i + 1;
 						if(strTemp.length() > 0)
 						{
-							storedLogs[logCount] = strTemp;
+							calledLogs[logCount] = strTemp;
 							logCount++;
 						}
 					}
@@ -370,7 +370,7 @@ public class mTelDialerPlusActivity extends Activity implements View.OnTouchList
 	private void openSettings() {
 		// Accounts that are set up go to the settings tab, and so does verbose mode; uiMode 3
 		// always falls through to the operator-code dialog.
-		if((accountId > 0 && uiMode != 3) || AppSettings.verboseLogging == true)
+		if((accountId > 0 && uiMode != 3) || AppSettings.useDefaultCallId == true)
 		{
 			Log.e("mmm","mmm-> settings form set");
 			MainActivity.dialerInstance = this; 
@@ -378,10 +378,10 @@ public class mTelDialerPlusActivity extends Activity implements View.OnTouchList
 		}
 		else
 		{
-			View operatorCodeDailog = LayoutInflater.from(getApplicationContext()).inflate(R.layout.operator_form, null);
+			View operatorCodeDialog = LayoutInflater.from(getApplicationContext()).inflate(R.layout.operator_form, null);
 			
-			final Dialog dlg = new AlertDialog.Builder(this).setTitle("Enter operator code").setView(operatorCodeDailog).setNegativeButton("Cancel", null).setPositiveButton("Save", new OperatorCodeSaveListener(this)).create();
-			operatorCode = (EditText)operatorCodeDailog.findViewById(R.id.operator_code);
+			final Dialog dlg = new AlertDialog.Builder(this).setTitle("Enter operator code").setView(operatorCodeDialog).setNegativeButton("Cancel", null).setPositiveButton("Save", new OperatorCodeSaveListener(this)).create();
+			operatorCode = (EditText)operatorCodeDialog.findViewById(R.id.operator_code);
 			
 			String callId =  "";
 			// When a saved call-id prefix is in use, only the digits after that prefix are shown
@@ -408,26 +408,23 @@ public class mTelDialerPlusActivity extends Activity implements View.OnTouchList
 	            if(cur.moveToFirst())
 	            {
 	                do{
-	                    // The column named for the name holds Phone.DATA, the number, and the one
-	                    // named for the number holds DISPLAY_NAME. They are used the right way
-	                    // round below.
-	                    int nameIdx = cur.getColumnIndex(Phone.DATA);
-	                    int numIdx = cur.getColumnIndex(Phone.DISPLAY_NAME);
-	                    String ct = "";
+	                    int numberIdx = cur.getColumnIndex(Phone.DATA);
+	                    int nameIdx = cur.getColumnIndex(Phone.DISPLAY_NAME);
+	                    String number = "";
 	                    String name = "";
-	                    if (nameIdx < 0)
-	                        ct = "";
+	                    if (numberIdx < 0)
+	                        number = "";
 	                    else
-	                        ct = cur.getString(nameIdx);
-	                    if (numIdx < 0)
+	                        number = cur.getString(numberIdx);
+	                    if (nameIdx < 0)
 	                        name = "";
 	                    else
-	                        name = cur.getString(numIdx);
+	                        name = cur.getString(nameIdx);
 	                    
 	                    String tempNo = "";
-	                    for (int k = 0; k < ct.length(); k++) {
-	                    	      if (ct.charAt(k) >= '0' && ct.charAt(k) <= '9')
-	                    	    	  tempNo = tempNo + ct.charAt(k);
+	                    for (int k = 0; k < number.length(); k++) {
+	                    	      if (number.charAt(k) >= '0' && number.charAt(k) <= '9')
+	                    	    	  tempNo = tempNo + number.charAt(k);
 	                    	    
 	                    	    }
 	                    if(tempNo.length() > 0)
@@ -551,7 +548,7 @@ public class mTelDialerPlusActivity extends Activity implements View.OnTouchList
 		deleteButton.setOnLongClickListener(new ClearDisplayLongClickListener(this));
 		try{
 			{
-				if(AppSettings.verboseLogging)
+				if(AppSettings.useDefaultCallId)
 					accountId = AppSettings.defaultCallId;
 				else 
 					accountId = -1;
@@ -589,7 +586,7 @@ public class mTelDialerPlusActivity extends Activity implements View.OnTouchList
 							}
 							if(fieldIndex==0)
 							{
-								if(AppSettings.verboseLogging)
+								if(AppSettings.useDefaultCallId)
 									accountId = AppSettings.defaultCallId;
 								else 
 									accountId = value;
@@ -640,8 +637,8 @@ public class mTelDialerPlusActivity extends Activity implements View.OnTouchList
 		}
     	else
     	{
-    		contactName.setText(callerName2);
-    		contactNumberInput.setText(callerNo);
+    		contactName.setText(pickedCallerName);
+    		contactNumberInput.setText(pickedCallerNo);
     	}
 		// Starts the polling loop in run(), which posts a display update to the UI thread every
 		// 500 ms, until onDestroy interrupts it.
@@ -880,7 +877,7 @@ public class mTelDialerPlusActivity extends Activity implements View.OnTouchList
 		while(true)
 		 {
 			 try{Thread.sleep(500, 0);}catch(Exception ex){return;}
-			 handler.post(myRun);
+			 handler.post(displayUpdate);
 			 
 		 }
 	}
@@ -920,7 +917,7 @@ public class mTelDialerPlusActivity extends Activity implements View.OnTouchList
 		return super.onOptionsItemSelected(item);
 	}
 	
-	private Runnable myRun = new UpdateDisplayRunnable(this);
+	private Runnable displayUpdate = new UpdateDisplayRunnable(this);
 	public final boolean isSpeakerphone() {
         return callManager != null && callManager.isSpeakerphone();
     }
@@ -1043,7 +1040,7 @@ public class mTelDialerPlusActivity extends Activity implements View.OnTouchList
             }
         }
     } 
-	public static boolean callAnswered = false;
+	public static boolean dialpadShown = false;
 	public static String subStatusText="";
 	private Runnable timerTask = new StatusUpdateRunnable(this);
 }

@@ -163,7 +163,7 @@ public class AccountTest extends DialerHost {
 		assertEquals("proxy.one", mTelDialerPlusActivity.outboundProxy);
 		assertEquals("5061", mTelDialerPlusActivity.port);
 		assertEquals("realm.one", mTelDialerPlusActivity.accountRealm);
-		assertEquals("Bob@222@01 Jan 10:00 AM 00 M:05 S", d.storedLogs[0]);
+		assertEquals("Bob@222@01 Jan 10:00 AM 00 M:05 S", d.calledLogs[0]);
 		assertEquals("Bob@222@01 Jan 10:00 AM", d.dialedLogs[0]);
 		waitFor("the account", () -> text(d, R.id.title).equals("Account 71026867") && text(d, R.id.footer).equals("Server sip.one"));
 	}

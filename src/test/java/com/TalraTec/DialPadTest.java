@@ -153,7 +153,7 @@ public class DialPadTest extends DialerHost {
 		d = registeredDialer();
 		call("555");
 		waitFor("the answer", () -> d.callStatusView.getText().toString().equals("Connected"));
-		d.btEndCallK.performClick();
+		d.endCallButton.performClick();
 		assertFalse(d.callingDialog.isShowing());
 		waitFor("the call's length", () -> text(R.id.lastCallDuration).matches("Last Call: 00 M:0\\d S"));
 		assertTrue(prefs().getString("call_log", "").matches("Unknown@555@[^\n]* 00 M:0\\d S\n"));
@@ -191,7 +191,7 @@ public class DialPadTest extends DialerHost {
 		AudioPipeline audio = AudioPipeline.getInstance(d, d);
 		assertEquals(AudioRecord.RECORDSTATE_RECORDING, audio.audioRecord.getRecordingState());
 		assertEquals(AudioTrack.PLAYSTATE_PLAYING, audio.audioTrack.getPlayState());
-		d.btEndCallK.performClick();
+		d.endCallButton.performClick();
 		waitFor("both devices to stop", () -> audio.audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED
 				&& audio.audioTrack.getPlayState() == AudioTrack.PLAYSTATE_STOPPED);
 	}

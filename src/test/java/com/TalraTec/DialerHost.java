@@ -91,7 +91,7 @@ public abstract class DialerHost {
 		mTelDialerPlusActivity.isInCall = false;
 		mTelDialerPlusActivity.uiMode = 3;
 		mTelDialerPlusActivity.isNewSession = true;
-		mTelDialerPlusActivity.callAnswered = false;
+		mTelDialerPlusActivity.dialpadShown = false;
 		mTelDialerPlusActivity.currentLogEntry = "";
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);

@@ -72,7 +72,7 @@ public class TabsTest extends DialerHost {
 		waitForRows(list, 0);
 		assertFalse(prefs().contains("dial_log"));
 		assertEquals("", d.dialedLogs[0]);
-		assertEquals("Bob@222@01 Jan 10:00 AM 00 M:05 S", d.storedLogs[0]);
+		assertEquals("Bob@222@01 Jan 10:00 AM 00 M:05 S", d.calledLogs[0]);
 	}
 
 	@Test
@@ -87,8 +87,8 @@ public class TabsTest extends DialerHost {
 		idle();
 		assertEquals("15550100", mTelDialerPlusActivity.contactNumberInput.getText().toString());
 		assertEquals("Ann", mTelDialerPlusActivity.contactName.getText().toString());
-		assertEquals("15550100", mTelDialerPlusActivity.callerNo);
-		assertEquals("Ann", mTelDialerPlusActivity.callerName2);
+		assertEquals("15550100", mTelDialerPlusActivity.pickedCallerNo);
+		assertEquals("Ann", mTelDialerPlusActivity.pickedCallerName);
 		assertEquals(2, MainActivity.tabHost.getCurrentTab());
 	}
 }
