@@ -17,9 +17,9 @@ import android.util.Log;
 @SuppressLint("NewApi")
 public final class AudioPipeline implements Runnable{
     public static int instances = 0;
-    private final int stateStopped = 1;
-    private final int stateStarted = 2;
-    private final int stateIdle = 3;
+    final int stateStopped = 1;
+    final int stateStarted = 2;
+    final int stateIdle = 3;
 	boolean running = false;
 	boolean paused = true;
 	/**
@@ -137,12 +137,10 @@ public final class AudioPipeline implements Runnable{
      	     if (playBufferSize < 3200) 
      	      		playBufferSize = 3200;
               Log.e("mmmm","MMMM play_buf_unit"+playBufferSize);
-	        // In the constructor, 4 is a mono channel mask, 2 is 16-bit PCM, and 1 is streaming
-	        // mode.
-	        audioTrack = new AudioTrack(streamtype, 8000, 4, 2, playBufferSize, 1);
+	        audioTrack = new AudioTrack(streamtype, 8000, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, playBufferSize, AudioTrack.MODE_STREAM);
             // data is later written to the track in chunks of this size
             playBufferSize = 160;
-	        if(audioTrack.getState() != 0){
+	        if(audioTrack.getState() != AudioTrack.STATE_UNINITIALIZED){
 	        	playTarget = streamNames[k];
 	          break;
 	        }
@@ -159,7 +157,7 @@ public final class AudioPipeline implements Runnable{
 	        else if (recordBufferSize < 4096) recordBufferSize = 6144;
 	        else if (recordBufferSize == 4096) recordBufferSize = recordBufferSize * 1;
 	        audioRecord = new AudioRecord(sourceType, 8000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, recordBufferSize);
-	        if(audioRecord.getState() != 0){
+	        if(audioRecord.getState() != AudioRecord.STATE_UNINITIALIZED){
 	        	recordTarget = recorderNames[k];
 	          break;
 	        }
@@ -177,7 +175,7 @@ public final class AudioPipeline implements Runnable{
 	    for(int i = 0; i < playBufferSize; i++)
         spareBuffer[i] = 0;
 	    
-	    if (Build.VERSION.SDK_INT >= 11)
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 	    {
 	    	modeCommunication = true;
 	    	audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);

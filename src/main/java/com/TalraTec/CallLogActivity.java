@@ -102,8 +102,7 @@ public class CallLogActivity extends Activity implements View.OnTouchListener
 		{
 			dialerActivity.getSharedPreferences("QTelDialer", Context.MODE_PRIVATE).edit().remove("call_log").commit();
 		}
-		// Assumes both entry arrays hold at least 30 slots; a shorter array throws.
-		for(int ma = 0; ma < 30; ma++)
+		for(int ma = 0; ma < dialerActivity.maxLogEntries; ma++)
 		{
 			if(showDialedTab)
 				dialerActivity.dialedLogs[ma] = "";

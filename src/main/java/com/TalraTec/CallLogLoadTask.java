@@ -20,7 +20,7 @@ final class CallLogLoadTask extends AsyncTask<Object, Object, Object> {
 		// Cleared first so a reload does not append to the previous entries.
 		AppSettings.callLogEntries.clear();
 		// Only slots 0 to 29 are read; null or empty slots are skipped but keep their index in x.
-		while (x<30) {
+		while (x < CallLogActivity.dialerActivity.maxLogEntries) {
 			if (CallLogActivity.showDialedTab) {
 					if (CallLogActivity.dialerActivity.dialedLogs[x] != null &&
 							CallLogActivity.dialerActivity.dialedLogs[x].

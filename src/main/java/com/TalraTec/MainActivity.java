@@ -74,7 +74,7 @@ public class MainActivity extends TabActivity
         addTab("more", R.drawable.tab_more, MoreActivity.class);
         
         // Opens on the dialpad tab.
-        tabHost.setCurrentTab(2);
+        tabHost.setCurrentTab(defaultTab);
         tabHost.setOnTabChangedListener(new KeyboardHidingTabListener(this));
 	}
 	

@@ -16,9 +16,9 @@ final class PlayThread extends Thread {
 	    while (engine.running) 
 	    {
 	      long mytime = System.currentTimeMillis();	      
-	      if (this.engine.playState != 3) 
+	      if (this.engine.playState != this.engine.stateIdle) 
 	      {
-	        if (this.engine.playState == 1) 
+	        if (this.engine.playState == this.engine.stateStopped) 
 	        {
 	          this.engine.paused = true;
 	          this.engine.audioTrack.stop();
@@ -28,7 +28,7 @@ final class PlayThread extends Thread {
 	          this.engine.paused = false;
 	          this.engine.audioTrack.play();
 	        }
-	       this.engine.playState = 3;
+	       this.engine.playState = this.engine.stateIdle;
 	      }
 
 	      if (this.engine.paused == true) 

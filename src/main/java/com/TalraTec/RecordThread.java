@@ -19,9 +19,9 @@ final class RecordThread extends Thread
 	  {
 		long mytime = System.currentTimeMillis();		  
 		// State 1 stops the recorder, and any other pending value starts it.
-		if (this.engine.recordState != 3) 
+		if (this.engine.recordState != this.engine.stateIdle) 
 		{
-			if (this.engine.recordState == 1) 
+			if (this.engine.recordState == this.engine.stateStopped) 
 			{
 				this.engine.paused = true;
 				this.engine.audioRecord.stop();
@@ -31,7 +31,7 @@ final class RecordThread extends Thread
 				this.engine.paused = false;
 				this.engine.audioRecord.startRecording();
 			}
-		  this.engine.recordState = 3;
+		  this.engine.recordState = this.engine.stateIdle;
 		}
 		  
 		if (this.engine.paused == true)

@@ -141,7 +141,6 @@ public class mTelDialerPlusActivity extends Activity implements View.OnTouchList
 	 */
 	private void recordCallDuration(int cd)
 	{
-		final int maxCallLogLines=30;
 		String _hrs="",_mins="",_sec="";
 		String _time = "";
 		try
@@ -149,7 +148,7 @@ public class mTelDialerPlusActivity extends Activity implements View.OnTouchList
 			if(currentLogEntry.length() > 0 && cd > 0)
 			{
 				// Shift down one place; the oldest of the 30 entries drops off the end.
-				for(int i=maxCallLogLines-1;i>0;i--)
+				for(int i=maxLogEntries-1;i>0;i--)
 					calledLogs[i] = calledLogs[i-1];
 				int dHr,dMin,dSec;
 				// Example: 3725 seconds gives 1 hour, 2 minutes, 5 seconds, shown as "1 H:02 M:05
@@ -173,7 +172,7 @@ public class mTelDialerPlusActivity extends Activity implements View.OnTouchList
 				String str="";
 				// Empty and null slots are skipped, so the saved text has one entry per line with
 				// no blank lines; loadLogs relies on this format.
-				for(int i = 0; i < maxCallLogLines;i++)
+				for(int i = 0; i < maxLogEntries;i++)
 				{
 					if(calledLogs[i] != null)
 					{
@@ -581,8 +580,8 @@ public class mTelDialerPlusActivity extends Activity implements View.OnTouchList
 								// Only ASCII digits 0 to 9 count; all other characters are
 								// skipped. The account id and port are taken from this numeric
 								// value, and the other fields from the trimmed text.
-								if((int)(val.charAt(j)) >=48 && (int)(val.charAt(j)) <=57)
-									value = (value * 10) + ((long)(val.charAt(j)) - (long)48);
+								if(val.charAt(j) >= '0' && val.charAt(j) <= '9')
+									value = (value * 10) + (val.charAt(j) - '0');
 							}
 							if(fieldIndex==0)
 							{
@@ -961,8 +960,8 @@ public class mTelDialerPlusActivity extends Activity implements View.OnTouchList
                     // an empty or all-letter line gives 0.
                     for(int i=0;i < tmpLine.length();i++)
                     {
-                    	if((int)(tmpLine.charAt(i)) >= 48 && (int)(tmpLine.charAt(i)) <= 57)
-                    		intval = (intval * 10) + ((long)(tmpLine.charAt(i)) - (long)48);
+                    	if(tmpLine.charAt(i) >= '0' && tmpLine.charAt(i) <= '9')
+                    		intval = (intval * 10) + (tmpLine.charAt(i) - '0');
                     }
                     // The low four bits select the message kind: 1 is a configuration update, 2 is
                     // a finished call whose length in seconds sits from bit 8 upward.

@@ -32,7 +32,7 @@ public final class CallLogAdapter extends ArrayAdapter
   public final View getView(int position, View convertView, ViewGroup parent)
   {
     // A new row is inflated for every call and convertView is never reused.
-    View row = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(this.layoutId, parent, false);
+    View row = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(this.layoutId, parent, false);
     // The row id must be a decimal integer string or parseInt throws.
     int rowId = Integer.parseInt(this.rowIds[position]);
     TextView nameView = (TextView)row.findViewById(R.id.Calllog_contactName);
