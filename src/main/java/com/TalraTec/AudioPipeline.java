@@ -197,12 +197,12 @@ public final class AudioPipeline implements Runnable{
 	    Log.e("mmmm","mmmmm:"+Build.VERSION.SDK_INT+":"+modeCommunication+":"+audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
 	    
 	    
-	    audioTrack.setStereoVolume((float) 1.0, (float) 1.0);
+	    audioTrack.setStereoVolume(1.0f, 1.0f);
 	    audioTrack.setPlaybackRate(8000);
 	    paused = true;
         new RecordThread(this, "Record").start();
         recorderStarted = true;
-        new com.TalraTec.PlayThread(this, "Play").start();
+        new PlayThread(this, "Play").start();
         playerStarted = true;
 
 	    // wait until both worker threads have finished

@@ -26,14 +26,14 @@ final class CallLogLoadTask extends AsyncTask<Object, Object, Object> {
 							CallLogActivity.dialerActivity.dialedLogs[x].
 							length() > 0) {
 						// The last argument is 0 for dialed entries and 1 for the other list.
-						activity.addLogEntry(CallLogActivity.dialerActivity.dialedLogs[x], x, 0);
+						CallLogActivity.addLogEntry(CallLogActivity.dialerActivity.dialedLogs[x], x, 0);
 					}
 			}
 			else {
 					if (CallLogActivity.dialerActivity.calledLogs[x] != null &&
 							CallLogActivity.dialerActivity.calledLogs[x].
 							length() > 0) {
-						activity.addLogEntry(CallLogActivity.dialerActivity.calledLogs[x], x, 1);
+						CallLogActivity.addLogEntry(CallLogActivity.dialerActivity.calledLogs[x], x, 1);
 					}
 			}
 			x++;

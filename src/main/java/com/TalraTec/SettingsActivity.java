@@ -56,23 +56,14 @@ public class SettingsActivity extends Activity
 		}
 		else
 		{
-			long previousAccountId = mTelDialerPlusActivity.accountId;
 			mTelDialerPlusActivity.accountId = accountId;
-			mTelDialerPlusActivity.sipUserName.compareTo(activity.sipUserField.getText().toString());
 			mTelDialerPlusActivity.sipUserName = activity.sipUserField.getText().toString();
-			mTelDialerPlusActivity.sipPassword.compareTo(activity.sipPasswordField.getText().toString());
 			mTelDialerPlusActivity.sipPassword = activity.sipPasswordField.getText().toString();
-			mTelDialerPlusActivity.accountIP.compareTo(activity.sipPhoneField.getText().toString());
 			mTelDialerPlusActivity.accountIP = activity.sipPhoneField.getText().toString();
 			if(mTelDialerPlusActivity.uiMode == 2L)
 			{
-				mTelDialerPlusActivity.outboundProxy.compareTo(activity.proxyField.getText().toString());
 				mTelDialerPlusActivity.outboundProxy = activity.proxyField.getText().toString();
-				// The port is set from portField even though the comparison above it reads
-				// proxyField.
-				mTelDialerPlusActivity.port.compareTo(activity.proxyField.getText().toString());
 				mTelDialerPlusActivity.port = activity.portField.getText().toString();
-				mTelDialerPlusActivity.accountRealm.compareTo(activity.realmField.getText().toString());
 				mTelDialerPlusActivity.accountRealm = activity.realmField.getText().toString();
 			}
 			if(MainActivity.dialerInstance != null)

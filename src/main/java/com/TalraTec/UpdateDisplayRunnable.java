@@ -17,7 +17,6 @@ final class UpdateDisplayRunnable implements Runnable
 	{
 		String serverMessage = dialer.GetCurrentViewStrJNI();
 		dialer.handleServerMessage(serverMessage);
-		dialer.getStatusFlags();
 		
 		if(dialer.callerNameView != null)
 		{

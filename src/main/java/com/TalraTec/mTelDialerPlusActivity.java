@@ -489,9 +489,8 @@ public class mTelDialerPlusActivity extends Activity implements View.OnTouchList
 		setContentView(R.layout.qdialer_final);
 		this.context = this;
 		this.activity=this;
-		com.TalraTec.mTelDialerPlusActivity.instance = this;
+		instance = this;
 			
-		getWindowManager().getDefaultDisplay().getWidth();
 		int screenHeight = getWindowManager().getDefaultDisplay().getHeight();
 		
 		contactNumberInput = (EditText)findViewById(R.id.contactNo);
@@ -815,7 +814,7 @@ public class mTelDialerPlusActivity extends Activity implements View.OnTouchList
 					String myNumber = contactNumberInput.getText().toString();
 					Intent intent = new Intent(ContactsContract.Intents.SHOW_OR_CREATE_CONTACT,Uri.parse("tel:"+myNumber));
 					intent.putExtra(ContactsContract.Intents.EXTRA_FORCE_CREATE, true);
-					mTelDialerPlusActivity.this.startActivity(intent);
+					startActivity(intent);
 				   
 				}
 				break;
@@ -996,7 +995,7 @@ public class mTelDialerPlusActivity extends Activity implements View.OnTouchList
                     // Only the first character is read, as a single digit; a non-digit gives a
                     // value outside 0..9. Bit 0 marks the audio path active, and onBackPressed
                     // ends the call while any of bits 0 to 2 are set.
-                    statusFlags = (int)tmpLine.charAt(0) - (int)'0';
+                    statusFlags = tmpLine.charAt(0) - '0';
                     if(callManager!=null)
                         callManager.setActive((statusFlags & 1) == 1);                          
                 }

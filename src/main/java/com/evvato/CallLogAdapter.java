@@ -37,7 +37,6 @@ public final class CallLogAdapter extends ArrayAdapter
     int rowId = Integer.parseInt(this.rowIds[position]);
     TextView nameView = (TextView)row.findViewById(R.id.Calllog_contactName);
     // getEntry returns null when no entry has this id, so the next lines would throw.
-    String contactName = CallLogStore.getInstance().getEntry(rowId - 1).contactName;
     nameView.setText(CallLogStore.getInstance().getEntry(rowId - 1).contactName);
     ((TextView)row.findViewById(R.id.Calllog_contactNumber)).setText(CallLogStore.getInstance().getEntry(rowId - 1).phoneNumber);
     ((TextView)row.findViewById(R.id.Calllog_time)).setText(CallLogStore.getInstance().getEntry(rowId - 1).callTime);
