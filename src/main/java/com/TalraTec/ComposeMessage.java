@@ -124,7 +124,7 @@ public class ComposeMessage extends Activity
     protected void onCreate(Bundle savedInstanceState) 
     {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.dummy_ae_9);
+        setContentView(R.layout.compose_message);
     
         toNumberField = (EditText)findViewById(R.id.toNumber);
         contactButton = (Button)findViewById(R.id.contact);
