@@ -49,9 +49,9 @@ final class CallLogLoadTask extends AsyncTask<Object, Object, Object> {
         for (int x=0;x<activity.rowIds.length;x++) {
         	activity.rowIds[x] = Integer.toString(x+1);
         }
-        CallLogAdapter cadapter = new CallLogAdapter(activity, activity.rowIds);
+        CallLogAdapter adapter = new CallLogAdapter(activity, activity.rowIds);
         // Attach the adapter to the log list.
-        activity.logList.setAdapter(cadapter);
+        activity.logList.setAdapter(adapter);
 	}
 	@Override
 	protected final void onPreExecute() {

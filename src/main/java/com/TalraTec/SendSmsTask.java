@@ -59,7 +59,7 @@ final class SendSmsTask extends AsyncTask<Object, Object, Object> {
         return sendSms();
     }    
     @Override
-    protected final void onPostExecute(Object bmap) {
+    protected final void onPostExecute(Object result) {
 		composer.progressDialog.dismiss();
     	AlertDialog.Builder resultbuilder = new AlertDialog.Builder(composer);
     	resultbuilder.setCancelable(true);
